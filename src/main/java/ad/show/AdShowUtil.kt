@@ -1,0 +1,385 @@
+package ad.show
+
+import ad.AdLogger
+import ad.control.AdType
+import ads.wrapper.AppLovinAdWrapper
+import ads.wrapper.FacebookAdWrapper
+import ads.wrapper.FacebookRelativeAdData
+import ads.wrapper.GoogleAdWrapper
+import ads.wrapper.IronSourceAdWrapper
+import ads.wrapper.MintegralAdWrapper
+import ads.wrapper.PangleAdWrapper
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * 广告展示工具
+ */
+internal object AdShowUtil {
+    /**
+     * 对外基础广告展示
+     */
+    @JvmStatic
+    fun show(parameter: AdShowParam) {
+        // The tag and extras are written onto the result's info before dispatch, so every ad
+        // network branch sees them.
+        val adData = parameter.adData
+        adData.adCtrlInfo.iconUrl = parameter.tag
+        adData.adCtrlInfo.extras = parameter.extras
+        AdLogger.log("AdShowUtil", "开始展示广告")
+        // Order matters only if one wrapper type extends another, because the first matching
+        // branch wins; any other holder throws.
+        when (adData) {
+            is GoogleAdWrapper -> {
+                showAdmobAd(parameter)
+            }
+            is FacebookAdWrapper -> {
+                showFacebookAd(parameter)
+            }
+            is MintegralAdWrapper -> {
+                showMintegralAd(parameter)
+            }
+            is AppLovinAdWrapper -> {
+                showAppLovinAd(parameter)
+            }
+            is FacebookRelativeAdData -> {
+                showFacebookRelativeAd(parameter)
+            }
+            is IronSourceAdWrapper -> {
+                // IronSource results go through showFacebookFrameAd, which casts to
+                // IronSourceAdWrapper.
+                showFacebookFrameAd(parameter)
+            }
+            is PangleAdWrapper -> {
+                showPangleAd(parameter)
+            }
+            else -> throw IllegalStateException("adData: $adData")
+        }
+    }
+
+    /**
+     * 展示admob广告
+     */
+    private fun showAdmobAd(d: AdShowParam) {
+        AdLogger.log("AdShowUtil", "showAdmobAd")
+        val admobWrapper = d.adData as GoogleAdWrapper
+        val activity = d.activityRef.get()
+        val container = d.container
+
+        // Banners need a non-null container, and full-screen types need a live activity; either
+        // one being null throws.
+        when(admobWrapper.result.adType) {
+            AdType.BANNER -> {
+                // banner广告
+                admobWrapper.run {
+                    // Removing all views from the old parent detaches the view, because a view
+                    // that already has a parent cannot be added again.
+                    val view = listener
+                    (view.parent as? ViewGroup)?.removeAllViews()
+
+                    // Clearing the container first keeps only this one ad view visible in it.
+                    container!!.removeAllViews()
+                    container.addView(listener)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            AdType.INTERSTITIAL -> {
+                // 插屏广告
+                admobWrapper.run {
+                    showInterstitial(activity!!)
+                }
+            }
+            AdType.REWARD -> {
+                // 激励广告
+                admobWrapper.run {
+                    showRewarded(activity!!)
+                }
+            }
+            AdType.SPLASH -> {
+                admobWrapper.run {
+                    showAppOpen(activity!!)
+                }
+            }
+            // Native manual ads are not shown here and throw, so callers must bind them
+            // themselves.
+            AdType.NATIVE_MANUAL -> {
+                throw IllegalAccessException("请使用AdmobAdData.bindNativeAd方法展示")
+            }
+            else -> {
+                throw IllegalStateException("AdType: ${admobWrapper.result.adType}")
+            }
+        }
+    }
+
+    /**
+     * 展示applovin广告
+     */
+    private fun showAppLovinAd(d: AdShowParam) {
+        AdLogger.log("AdShowUtil", "showAppLovinAd")
+        val alWrapper = (d.adData as AppLovinAdWrapper)
+        val container = d.container
+
+        // AppLovin full-screen shows take no activity, so only container-based types depend on the
+        // parameter's fields.
+        when(alWrapper.result.adType) {
+            AdType.SPLASH -> {
+                alWrapper.run {
+                    showAppOpen()
+                }
+            }
+            AdType.BANNER, AdType.MREC -> {
+                alWrapper.run {
+                    val view = listener
+                    (view.parent as? ViewGroup)?.removeAllViews()
+
+                    container!!.removeAllViews()
+                    container.addView(listener)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            AdType.INTERSTITIAL -> {
+                alWrapper.run {
+                    showInterstitial()
+                }
+            }
+            AdType.REWARD -> {
+                alWrapper.run {
+                    showRewarded()
+                }
+            }
+            // Native types reuse the wrapper's view with the same detach, clear and add steps as
+            // banners.
+            AdType.NATIVE_MANUAL, AdType.NATIVE_TEMPLATE -> {
+                alWrapper.run {
+                    val view = this.view
+                    (view.parent as? ViewGroup)?.removeAllViews()
+
+                    container!!.removeAllViews()
+                    container.addView(view)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            else -> {
+                throw IllegalStateException("AdType: ${alWrapper.result.adType}")
+            }
+        }
+    }
+
+    /**
+     * 展示facebook广告
+     */
+    private fun showFacebookAd(d: AdShowParam) {
+        AdLogger.log("AdShowUtil", "showFBAd")
+        val fbWrapper = d.adData as FacebookAdWrapper
+        val container = d.container
+
+        when(fbWrapper.result.adType) {
+            AdType.BANNER -> {
+                fbWrapper.run {
+                    val view = listener
+                    (view.parent as? ViewGroup)?.removeAllViews()
+
+                    container!!.removeAllViews()
+                    container.addView(view)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            AdType.INTERSTITIAL -> {
+                fbWrapper.run {
+                    showInterstitial()
+                }
+            }
+            AdType.REWARD -> {
+                fbWrapper.run {
+                    showRewardedVideo()
+                }
+            }
+            // Native manual ads throw here, as they do in the Admob branch.
+            AdType.NATIVE_MANUAL -> {
+                throw IllegalAccessException("请使用FBAdData.bindNativeAd方法展示")
+            }
+            else -> {
+                throw IllegalStateException("AdType: ${fbWrapper.result.adType}")
+            }
+        }
+    }
+
+    /**
+     * 展示FacebookFrame广告
+     */
+    private fun showFacebookFrameAd(d: AdShowParam) {
+        AdLogger.log("AdShowUtil", "showFBAd")
+        val frameWrapper = d.adData as IronSourceAdWrapper
+        val activity = d.activityRef.get()
+        val container = d.container
+
+        when(frameWrapper.result.adType) {
+            AdType.BANNER -> {
+                frameWrapper.run {
+                    val view = listener
+                    (view.parent as? ViewGroup)?.removeAllViews()
+
+                    container!!.removeAllViews()
+                    container.addView(listener)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            AdType.INTERSTITIAL -> {
+                frameWrapper.run {
+                    showInterstitial()
+                }
+            }
+            AdType.REWARD -> {
+                frameWrapper.run {
+                    showRewardedVideo()
+                }
+            }
+            else -> {
+                throw IllegalStateException("AdType: ${frameWrapper.result.adType}")
+            }
+        }
+    }
+
+    /**
+     * 展示mintegral广告
+     */
+    private fun showMintegralAd(d: AdShowParam) {
+        AdLogger.log("AdShowUtil", "showMBAd")
+        val mbWrapper = d.adData as MintegralAdWrapper
+        val activity = d.activityRef.get()
+        val container = d.container
+
+        when(mbWrapper.result.adType) {
+            AdType.BANNER -> {
+                // The banner fills the container's width and wraps its content height.
+                val clParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                val view = mbWrapper.getBannerView(activity!!)
+                // 该广告视图可能之前有被添加到container，需要先从里面移除，不然会出错
+                (view.parent as? ViewGroup)?.removeAllViews()
+
+                container!!.removeAllViews()
+                container.addView(view, clParams)
+                container.visibility = View.VISIBLE
+            }
+            AdType.INTERSTITIAL -> {
+                mbWrapper.run {
+                    showInterstitial()
+                }
+            }
+            AdType.REWARD -> {
+                mbWrapper.run {
+                    showRewardVideo()
+                }
+            }
+            AdType.SPLASH -> {
+                mbWrapper.run {
+                    // Splash needs both a live activity and a container, so either one being null
+                    // throws.
+                    showSplash(activity!!, container!!)
+                }
+            }
+            AdType.NATIVE_MANUAL -> {
+                throw IllegalAccessException("请使用MBAdData.bindNativeAd方法展示")
+            }
+            AdType.NATIVE_TEMPLATE -> {
+                mbWrapper.run {
+                    val view = getNativeAdView(activity!!)
+                    // 该广告视图可能之前有被添加到container，需要先从里面移除，不然会出错
+                    (view.parent as? ViewGroup)?.removeAllViews()
+
+                    container!!.removeAllViews()
+                    container.addView(view)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            else -> {
+                throw IllegalStateException("AdType: ${mbWrapper.result.adType}")
+            }
+        }
+    }
+
+    /**
+     * Pangle广告展示
+     */
+    private fun showPangleAd(d: AdShowParam) {
+        AdLogger.log("AdShowUtil", "showAdmobAd")
+        val pWrapper = d.adData as PangleAdWrapper
+        val activity = d.activityRef.get()
+        val container = d.container
+
+        when(pWrapper.result.adType) {
+            AdType.BANNER -> {
+                pWrapper.run {
+                    // bannerView may be null, so the parent lookup is null-safe, but a null view
+                    // is still passed to addView.
+                    val view = bannerView
+                    (view?.parent as? ViewGroup)?.removeAllViews()
+
+                    container!!.removeAllViews()
+                    container.addView(view)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            AdType.INTERSTITIAL -> {
+                pWrapper.run {
+                    showInterstitial(activity!!)
+                }
+            }
+            AdType.REWARD -> {
+                pWrapper.run {
+                    showRewarded(activity!!)
+                }
+            }
+            AdType.SPLASH -> {
+                pWrapper.run {
+                    showSplash(activity!!)
+                }
+            }
+            // Both native types throw for Pangle, unlike AppLovin, where they are added to the
+            // container.
+            AdType.NATIVE_MANUAL, AdType.NATIVE_TEMPLATE -> {
+                throw IllegalAccessException("PangleAdData.bindNativeAd方法展示")
+            }
+            else -> {
+                throw IllegalStateException("AdType: ${pWrapper.result.adType}")
+            }
+        }
+    }
+
+    /**
+     * 展示facebook广告
+     */
+    private fun showFacebookRelativeAd(d: AdShowParam) {
+        AdLogger.log("AdShowUtil", "showFBAd")
+        val fbWrapper = d.adData as FacebookRelativeAdData
+        val activity = d.activityRef.get()
+        val container = d.container
+
+        // Only banner, interstitial and reward are handled here; every other type throws.
+        when(fbWrapper.result.adType) {
+            AdType.BANNER -> {
+                fbWrapper.run {
+                    val view = bannerLayout
+                    (view.parent as? ViewGroup)?.removeAllViews()
+
+                    container!!.removeAllViews()
+                    container.addView(view)
+                    container.visibility = View.VISIBLE
+                }
+            }
+            AdType.INTERSTITIAL -> {
+                fbWrapper.run {
+                    showInterstitial(activity!!)
+                }
+            }
+            AdType.REWARD -> {
+                fbWrapper.run {
+                    showRewarded(activity!!)
+                }
+            }
+            else -> {
+                throw IllegalStateException("AdType: ${fbWrapper.result.adType}")
+            }
+        }
+    }
+}

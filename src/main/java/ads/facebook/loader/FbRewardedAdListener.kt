@@ -1,0 +1,57 @@
+package ads.facebook.loader
+
+import com.facebook.ads.Ad
+import com.facebook.ads.AdError
+import com.facebook.ads.RewardedVideoAd
+import com.facebook.ads.RewardedVideoAdListener
+import ad.control.AdMaterial
+import ad.mediation.core.AdReportListener
+import ad.mediation.core.AdSrcConfig
+import ads.facebook.model.FacebookResultBean
+
+/**
+ * adKey is taken as a parameter but is never stored or read.
+ */
+class FbRewardedAdListener(
+    adKey: String,
+    private val listener: AdReportListener,
+    private val adMaterial: AdMaterial,
+    private val adSrcCfg: AdSrcConfig,
+    private val facebookResultBean: FacebookResultBean,
+    private val rewardedAd: RewardedVideoAd
+) : RewardedVideoAdListener {
+
+    override fun onError(ad: Ad?, adError: AdError) {
+        listener.onAdError(adMaterial.getIconUrl(), adError.errorCode, adError.errorMessage, adSrcCfg.getAdInfo(),
+            adMaterial.getExtras())
+    }
+
+    override fun onAdLoaded(ad: Ad?) {
+        // The payload is set before onAdResult, so the receiver gets the loaded RewardedVideoAd.
+        facebookResultBean.payload = rewardedAd
+        listener.onAdResult(facebookResultBean, adSrcCfg.getAdInfo(), adMaterial)
+    }
+
+    /**
+     * A click is reported as onAdRewarded and an impression as onAdClosed.
+     */
+    override fun onAdClicked(ad: Ad?) {
+        facebookResultBean.callback?.onAdRewarded(adSrcCfg.getAdInfo(), adMaterial)
+    }
+
+    override fun onLoggingImpression(ad: Ad?) {
+        facebookResultBean.callback?.onAdClosed(adSrcCfg.getAdInfo(), adMaterial)
+    }
+
+    /**
+     * Completion reports nothing; only closing the video reaches the event listener, as
+     * onAdFailed.
+     */
+    override fun onRewardedVideoCompleted() {
+
+    }
+
+    override fun onRewardedVideoClosed() {
+        facebookResultBean.callback?.onAdFailed(adSrcCfg.getAdInfo(), adMaterial)
+    }
+}

@@ -1,0 +1,44 @@
+package ads.unity
+
+import ad.control.AdMaterial
+import ad.mediation.core.AdReportListener
+import ad.mediation.core.AdRequestHandler
+import ad.mediation.core.AdSrcConfig
+import app.ad.sdk.core.AdLogger
+import ads.model.AdHolder
+import com.unity3d.ads.IUnityAdsLoadListener
+import com.unity3d.ads.UnityAds
+
+class UnityInterstitialLoader : AdRequestHandler {
+
+    override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
+        // No activity is read here, unlike the banner path.
+        checkConfig(adSrcCfg)
+        val adInfo = adSrcCfg.adInfo!!
+        val pid = adInfo.adId!!
+        val adKey = adSrcCfg.requestParam.adKey
+
+        val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.callback }
+
+        val adErrParam = AdMaterial().apply {
+            this.iconUrl = adSrcCfg.requestParam.iconUrl
+            this.extras = adSrcCfg.requestParam.extras
+        }
+
+        UnityAds.load(pid, object : IUnityAdsLoadListener {
+            override fun onUnityAdsAdLoaded(placementId: String) {
+                AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- UnityInterstitialLoader.onUnityAdsAdLoaded")
+                adErrParam.title = placementId
+                // The holder keeps only the placement id string from the SDK, not an ad object.
+                resp.ad = placementId
+                listener.onAdResult(resp, adSrcCfg.adInfo, adErrParam)
+            }
+
+            override fun onUnityAdsFailedToLoad(placementId: String, error: UnityAds.UnityAdsLoadError?, message: String?) {
+                // The code is the ordinal of the load error enum, or 0 when the error is null.
+                listener.onAdError(adErrParam.iconUrl, error?.ordinal ?: 0, message, adSrcCfg.adInfo, adErrParam.extras)
+            }
+
+        })
+    }
+}
