@@ -1,6 +1,7 @@
 package ad.control
 
 import androidx.lifecycle.MutableLiveData
+import app.mainthread.setValueSafely
 import org.json.JSONObject
 
 object AdConfigCache {
@@ -50,7 +51,7 @@ object AdConfigCache {
         adConfigs.clear()
         parseAdConfigs(configs)
         // The flag is set after parsing, so observers that react to true see the new configs.
-        configLoaded.valueOnMainThread = true
+        configLoaded.setValueSafely(true)
     }
 
     /**

@@ -12,6 +12,8 @@ class AdMaterial {
     var rating = 0.0
     var ctaText: String? = null
     var extras: HashMap<String, String>? = null
+    var codeBitId: String? = null
+    var sourceName: String? = null
     /**
      * Takes a nullable campaign and currently leaves every field unchanged.
      */

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 /**
  * 广告加载器基类
  */
-internal abstract class AdLoaderBase(val app: Application, activity: Activity, val adKey: String) {
+abstract class AdLoaderBase(val app: Application, activity: Activity, val adKey: String) {
     /**
      * adIndex and extras can only be changed inside this class, but placementId and container are
      * open to callers.

@@ -1,14 +1,14 @@
 package ad.show
 
-import ad.AdLogger
+import app.ad.sdk.AdLogger
 import ad.control.AdType
 import ads.wrapper.AppLovinAdWrapper
 import ads.wrapper.FacebookAdWrapper
-import ads.wrapper.FacebookRelativeAdData
 import ads.wrapper.GoogleAdWrapper
 import ads.wrapper.IronSourceAdWrapper
 import ads.wrapper.MintegralAdWrapper
 import ads.wrapper.PangleAdWrapper
+import app.ad.sdk.core.show.wrapper.UnityAdWrapper
 import android.view.View
 import android.view.ViewGroup
 
@@ -24,8 +24,8 @@ internal object AdShowUtil {
         // The tag and extras are written onto the result's info before dispatch, so every ad
         // network branch sees them.
         val adData = parameter.adData
-        adData.adCtrlInfo.iconUrl = parameter.tag
-        adData.adCtrlInfo.extras = parameter.extras
+        adData.adReturnInfo.iconUrl = parameter.tag
+        adData.adReturnInfo.extras = parameter.extras
         AdLogger.log("AdShowUtil", "开始展示广告")
         // Order matters only if one wrapper type extends another, because the first matching
         // branch wins; any other holder throws.
@@ -42,7 +42,7 @@ internal object AdShowUtil {
             is AppLovinAdWrapper -> {
                 showAppLovinAd(parameter)
             }
-            is FacebookRelativeAdData -> {
+            is UnityAdWrapper -> {
                 showFacebookRelativeAd(parameter)
             }
             is IronSourceAdWrapper -> {
@@ -68,18 +68,18 @@ internal object AdShowUtil {
 
         // Banners need a non-null container, and full-screen types need a live activity; either
         // one being null throws.
-        when(admobWrapper.result.adType) {
+        when(admobWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
                 // banner广告
                 admobWrapper.run {
                     // Removing all views from the old parent detaches the view, because a view
                     // that already has a parent cannot be added again.
-                    val view = listener
+                    val view = getAdView()
                     (view.parent as? ViewGroup)?.removeAllViews()
 
                     // Clearing the container first keeps only this one ad view visible in it.
                     container!!.removeAllViews()
-                    container.addView(listener)
+                    container.addView(view)
                     container.visibility = View.VISIBLE
                 }
             }
@@ -106,7 +106,7 @@ internal object AdShowUtil {
                 throw IllegalAccessException("请使用AdmobAdData.bindNativeAd方法展示")
             }
             else -> {
-                throw IllegalStateException("AdType: ${admobWrapper.result.adType}")
+                throw IllegalStateException("AdType: ${admobWrapper.adCtrlInfo.adType}")
             }
         }
     }
@@ -121,7 +121,7 @@ internal object AdShowUtil {
 
         // AppLovin full-screen shows take no activity, so only container-based types depend on the
         // parameter's fields.
-        when(alWrapper.result.adType) {
+        when(alWrapper.adCtrlInfo.adType) {
             AdType.SPLASH -> {
                 alWrapper.run {
                     showAppOpen()
@@ -129,11 +129,11 @@ internal object AdShowUtil {
             }
             AdType.BANNER, AdType.MREC -> {
                 alWrapper.run {
-                    val view = listener
+                    val view = getAdView()
                     (view.parent as? ViewGroup)?.removeAllViews()
 
                     container!!.removeAllViews()
-                    container.addView(listener)
+                    container.addView(view)
                     container.visibility = View.VISIBLE
                 }
             }
@@ -151,7 +151,7 @@ internal object AdShowUtil {
             // banners.
             AdType.NATIVE_MANUAL, AdType.NATIVE_TEMPLATE -> {
                 alWrapper.run {
-                    val view = this.view
+                    val view = getView()
                     (view.parent as? ViewGroup)?.removeAllViews()
 
                     container!!.removeAllViews()
@@ -160,7 +160,7 @@ internal object AdShowUtil {
                 }
             }
             else -> {
-                throw IllegalStateException("AdType: ${alWrapper.result.adType}")
+                throw IllegalStateException("AdType: ${alWrapper.adCtrlInfo.adType}")
             }
         }
     }
@@ -173,10 +173,10 @@ internal object AdShowUtil {
         val fbWrapper = d.adData as FacebookAdWrapper
         val container = d.container
 
-        when(fbWrapper.result.adType) {
+        when(fbWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
                 fbWrapper.run {
-                    val view = listener
+                    val view = getAdView()
                     (view.parent as? ViewGroup)?.removeAllViews()
 
                     container!!.removeAllViews()
@@ -199,7 +199,7 @@ internal object AdShowUtil {
                 throw IllegalAccessException("请使用FBAdData.bindNativeAd方法展示")
             }
             else -> {
-                throw IllegalStateException("AdType: ${fbWrapper.result.adType}")
+                throw IllegalStateException("AdType: ${fbWrapper.adCtrlInfo.adType}")
             }
         }
     }
@@ -213,14 +213,14 @@ internal object AdShowUtil {
         val activity = d.activityRef.get()
         val container = d.container
 
-        when(frameWrapper.result.adType) {
+        when(frameWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
                 frameWrapper.run {
-                    val view = listener
+                    val view = getBannerView()
                     (view.parent as? ViewGroup)?.removeAllViews()
 
                     container!!.removeAllViews()
-                    container.addView(listener)
+                    container.addView(view)
                     container.visibility = View.VISIBLE
                 }
             }
@@ -235,7 +235,7 @@ internal object AdShowUtil {
                 }
             }
             else -> {
-                throw IllegalStateException("AdType: ${frameWrapper.result.adType}")
+                throw IllegalStateException("AdType: ${frameWrapper.adCtrlInfo.adType}")
             }
         }
     }
@@ -249,7 +249,7 @@ internal object AdShowUtil {
         val activity = d.activityRef.get()
         val container = d.container
 
-        when(mbWrapper.result.adType) {
+        when(mbWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
                 // The banner fills the container's width and wraps its content height.
                 val clParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -293,7 +293,7 @@ internal object AdShowUtil {
                 }
             }
             else -> {
-                throw IllegalStateException("AdType: ${mbWrapper.result.adType}")
+                throw IllegalStateException("AdType: ${mbWrapper.adCtrlInfo.adType}")
             }
         }
     }
@@ -307,12 +307,12 @@ internal object AdShowUtil {
         val activity = d.activityRef.get()
         val container = d.container
 
-        when(pWrapper.result.adType) {
+        when(pWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
                 pWrapper.run {
                     // bannerView may be null, so the parent lookup is null-safe, but a null view
                     // is still passed to addView.
-                    val view = bannerView
+                    val view = getBannerView()
                     (view?.parent as? ViewGroup)?.removeAllViews()
 
                     container!!.removeAllViews()
@@ -332,7 +332,7 @@ internal object AdShowUtil {
             }
             AdType.SPLASH -> {
                 pWrapper.run {
-                    showSplash(activity!!)
+                    showAppOpen(activity!!)
                 }
             }
             // Both native types throw for Pangle, unlike AppLovin, where they are added to the
@@ -341,7 +341,7 @@ internal object AdShowUtil {
                 throw IllegalAccessException("PangleAdData.bindNativeAd方法展示")
             }
             else -> {
-                throw IllegalStateException("AdType: ${pWrapper.result.adType}")
+                throw IllegalStateException("AdType: ${pWrapper.adCtrlInfo.adType}")
             }
         }
     }
@@ -351,12 +351,12 @@ internal object AdShowUtil {
      */
     private fun showFacebookRelativeAd(d: AdShowParam) {
         AdLogger.log("AdShowUtil", "showFBAd")
-        val fbWrapper = d.adData as FacebookRelativeAdData
+        val fbWrapper = d.adData as UnityAdWrapper
         val activity = d.activityRef.get()
         val container = d.container
 
         // Only banner, interstitial and reward are handled here; every other type throws.
-        when(fbWrapper.result.adType) {
+        when(fbWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
                 fbWrapper.run {
                     val view = bannerLayout
@@ -378,7 +378,7 @@ internal object AdShowUtil {
                 }
             }
             else -> {
-                throw IllegalStateException("AdType: ${fbWrapper.result.adType}")
+                throw IllegalStateException("AdType: ${fbWrapper.adCtrlInfo.adType}")
             }
         }
     }

@@ -24,31 +24,31 @@ class IronSourceRewardedListener(
     override fun onRewardedVideoAdRewarded(placement: Placement) {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAdRewarded")
         // A reward is reported as onAdLoadResult(true, ...). The placement is not forwarded.
-        ironSourceAdHolder.listener?.onAdLoadResult(true, adSrcCfg.adInfo)
+        ironSourceAdHolder.callback?.onAdLoadResult(true, adSrcCfg.adInfo)
     }
 
     override fun onRewardedVideoAdShowFailed(error: IronSourceError?) {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAdShowFailed")
         // A show failure is reported through onAdLoaded. The error is not passed on.
-        ironSourceAdHolder.listener?.onAdLoaded(adSrcCfg.adInfo)
+        ironSourceAdHolder.callback?.onAdLoaded(adSrcCfg.adInfo)
     }
 
     override fun onRewardedVideoAdClicked(placement: Placement) {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAdClicked")
         // A click is reported through onAdRewarded.
-        ironSourceAdHolder.listener?.onAdRewarded(adSrcCfg.adInfo, ironSourceAdMaterial)
+        ironSourceAdHolder.callback?.onAdRewarded(adSrcCfg.adInfo, ironSourceAdMaterial)
     }
 
     override fun onRewardedVideoAdOpened() {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAdOpened")
         // Opening is reported through onAdClosed.
-        ironSourceAdHolder.listener?.onAdClosed(adSrcCfg.adInfo, ironSourceAdMaterial)
+        ironSourceAdHolder.callback?.onAdClosed(adSrcCfg.adInfo, ironSourceAdMaterial)
     }
 
     override fun onRewardedVideoAdClosed() {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAdClosed")
         // Closing is reported through onAdFailed.
-        ironSourceAdHolder.listener?.onAdFailed(adSrcCfg.adInfo, ironSourceAdMaterial)
+        ironSourceAdHolder.callback?.onAdFailed(adSrcCfg.adInfo, ironSourceAdMaterial)
     }
 
     override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
@@ -59,7 +59,7 @@ class IronSourceRewardedListener(
             // The title and holder id are set before onAdResult so the receiver sees them filled
             // in.
             ironSourceAdMaterial.title = adId
-            ironSourceAdHolder.adId = adId
+            ironSourceAdHolder.adObj = adId
             listener.onAdResult(ironSourceAdHolder, adSrcCfg.adInfo, ironSourceAdMaterial)
         }
     }
@@ -71,6 +71,6 @@ class IronSourceRewardedListener(
      */
     override fun onRewardedVideoAdEnded() {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAdEnded")
-        ironSourceAdHolder.listener?.onAdClicked(adSrcCfg.adInfo, ironSourceAdMaterial)
+        ironSourceAdHolder.callback?.onAdClicked(adSrcCfg.adInfo, ironSourceAdMaterial)
     }
 }

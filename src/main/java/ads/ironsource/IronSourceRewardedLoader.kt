@@ -22,7 +22,7 @@ class IronSourceRewardedLoader : AdRequestHandler {
         val adKey = adSrcCfg.requestParam.adKey
         val ironSourceAdHolder =
             IronSourceAdHolder().apply {
-                this.listener = adSrcCfg.requestParam.eventListener
+                this.callback = adSrcCfg.requestParam.eventListener
             }
         val ironSourceAdMaterial =
             AdMaterial().apply {

@@ -11,7 +11,7 @@ import ads.remoteconfig.FuncConfig
 import ads.wrapper.AdResultHolder
 import app.bootstrap.AppHolder
 import app.font.ElapsedTimeClock
-import app.font.FontChecker
+import app.font.AppStateChecker
 import app.prefs.AppPrefs
 import com.poc.ad.sdk.extend.AdController
 import config.registry.ConfigRegistry
@@ -28,7 +28,7 @@ object AdManager {
     @JvmStatic
     fun showAdImmediately(activity: Activity, adKey: String, adType: Int) {
         val request = AdLoadRequest(activity, adKey, adType)
-        AdController.instance.requestAd(request)
+        AdController.getInstance().requestAd(request)
     }
 
     @JvmStatic
@@ -57,31 +57,31 @@ object AdManager {
                 callback?.onAdShowSuccess()
             }
         }, object : AdBean.Listener {
-            override fun onAdLoaded(adBean: AdBean) {
-                listener?.onAdLoaded(adBean)
+            override fun onAdLoadFailed(adBean: AdBean) {
+                listener?.onAdLoadFailed(adBean)
             }
 
-            override fun onAdFailed() {
-                listener?.onAdFailed()
+            override fun onVideoPlayFinished() {
+                listener?.onVideoPlayFinished()
             }
 
-            override fun onAdShowed(adBean: AdBean) {
-                listener?.onAdShowed(adBean)
+            override fun onAdClicked(adBean: AdBean) {
+                listener?.onAdClicked(adBean)
             }
 
-            override fun onAdShowFinish(isFinish: Boolean) {
-                listener?.onAdShowFinish(isFinish)
+            override fun onRewardVerified(isFinish: Boolean) {
+                listener?.onRewardVerified(isFinish)
             }
 
-            override fun onAdRewarded(adBean: AdBean) {
-                listener?.onAdRewarded(adBean)
+            override fun onAdShown(adBean: AdBean) {
+                listener?.onAdShown(adBean)
                 // Assumes a rewarded bean always carries a result holder; a null one throws here.
                 val data = adBean.resultHolder!!
-                val isReward = data.result.adType == AdType.REWARD
+                val isReward = data.adCtrlInfo.adType == AdType.REWARD
                 if (isReward) {
                     val curTime = System.currentTimeMillis()
-                    val source = data.result.adSource
-                    val adInfo = data.adCtrlInfo.name
+                    val source = data.adCtrlInfo.adSource
+                    val adInfo = data.adReturnInfo.sourceName
                     // AppLovin mediating AdMob counts toward the AdMob cap, and AppLovin serving
                     // Ad Manager toward the GAM cap.
                     val isAdMobWithAppLovin =
@@ -149,15 +149,15 @@ object AdManager {
     ) {
         val request = AdLoadRequest(activity, adKey, adType)
         // The loader is tied to owner, so its callback follows that lifecycle.
-        AdController.instance.createLoaderForOwner(owner)
-            .load(request) { id, ready ->
+        AdController.getInstance().createLoaderForOwner(owner)
+            .requestAd(request) { id, ready ->
                 if (ready &&
-                    FontChecker.check(activity.applicationContext, activity.packageName)
+                    AppStateChecker.isAppInForeground(activity.applicationContext, activity.packageName)
                 ) {
                     // canShow is asked only after the ad is ready, just before showing.
                     if (callback == null || callback.canShow()) {
                         val adData =
-                            AdController.instance.takeReadyBean(id, 0)
+                            AdController.getInstance().takeReadyBean(id, 0)
                         // If no ready bean or result holder is found, neither success nor failure
                         // is reported.
                         if (adData != null) {
@@ -261,7 +261,7 @@ object AdManager {
      * @return String
      */
     fun getAdSourceName(adData: AdResultHolder): String {
-        val source = adData.result.adSource
+        val source = adData.adCtrlInfo.adSource
         return when (source) {
             AdSource.APPLOVIN -> "applovin"
             AdSource.ADMOB -> "admob"
@@ -275,7 +275,7 @@ object AdManager {
      * @return String
      */
     fun getAdTypeName(adData: AdResultHolder): String {
-        val type = adData.result.adType
+        val type = adData.adCtrlInfo.adType
         return when (type) {
             AdType.SPLASH -> "开屏"
             AdType.INTERSTITIAL -> "插屏"

@@ -17,7 +17,7 @@ class PangleBannerLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         // The !! below throws NullPointerException when adInfo or adId is null, even after
         // checkConfig.
-        this.checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         val adId: String = adSrcCfg.adInfo!!.adId!!
         val adKey: String = adSrcCfg.requestParam.adKey
         val bannerParams = adSrcCfg.requestParam.bannerParams
@@ -25,7 +25,7 @@ class PangleBannerLoader : AdRequestHandler {
         val bannerSize: PAGBannerSize = bannerParams?.bannerSize ?: PAGBannerSize.BANNER_W_320_H_50
         val adRequest = PAGBannerRequest(bannerSize)
         val resultBean = PangleResultBean()
-        resultBean.callback = adSrcCfg.requestParam.listener
+        resultBean.callback = adSrcCfg.requestParam.eventListener
         val aaAdInfo = AdMaterial().apply {
             // title is the configured slot id, not a value returned by the SDK.
             title = adId
@@ -35,7 +35,7 @@ class PangleBannerLoader : AdRequestHandler {
         PAGBannerAd.loadAd(adId, adRequest, object : PAGBannerAdLoadListener {
             override fun onAdLoaded(ad: PAGBannerAd?) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleBannerLoader.onAdLoaded")
-                resultBean.ad = ad
+                resultBean.adObj = ad
 
                 ad?.setAdInteractionListener(object : PAGBannerAdInteractionListener {
                     override fun onAdShowed() {
@@ -56,10 +56,10 @@ class PangleBannerLoader : AdRequestHandler {
                 // Fires on every detach, so a banner that is detached more than once reports each
                 // time.
                 ad?.bannerView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View?) {
+                    override fun onViewAttachedToWindow(v: View) {
                     }
 
-                    override fun onViewDetachedFromWindow(v: View?) {
+                    override fun onViewDetachedFromWindow(v: View) {
                         resultBean.callback?.onAdFailed(adSrcCfg.adInfo, aaAdInfo)
                     }
                 })

@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest
 
 class PangleInterstitialLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        this.checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         // Throws NullPointerException before any load if the activity reference is absent or
         // already cleared.
         val activity: Activity = adSrcCfg.requestParam.activityRef!!.get()!!
@@ -22,7 +22,7 @@ class PangleInterstitialLoader : AdRequestHandler {
         val adId: String = adSrcCfg.adInfo!!.adId!!
         val adKey: String = adSrcCfg.requestParam.adKey
         val resultBean = PangleResultBean()
-        resultBean.callback = adSrcCfg.requestParam.listener
+        resultBean.callback = adSrcCfg.requestParam.eventListener
 
         val adInfo: AdMaterial = AdMaterial().apply {
             title = adId
@@ -33,7 +33,7 @@ class PangleInterstitialLoader : AdRequestHandler {
         PAGInterstitialAd.loadAd(adId, adRequest, object : PAGInterstitialAdLoadListener  {
             // Unlike onError, nothing is logged on load success.
             override fun onAdLoaded(ad: PAGInterstitialAd) {
-                resultBean.ad = ad
+                resultBean.adObj = ad
                 // Set before onAdResult so that show, click and dismiss events reach callback even
                 // when the ad is shown at once.
                 ad.setAdInteractionListener(object : PAGInterstitialAdInteractionListener {

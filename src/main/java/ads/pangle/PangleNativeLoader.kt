@@ -13,14 +13,14 @@ import com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeRequest
 
 class PangleNativeLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        this.checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         // Throws NullPointerException before loading if the activity reference is absent or
         // already cleared.
         val activity: Activity = adSrcCfg.requestParam.activityRef!!.get()!!
         val adId: String = adSrcCfg.adInfo!!.adId!!
         val adKey: String = adSrcCfg.requestParam.adKey
         val resultBean = PangleResultBean()
-        resultBean.callback = adSrcCfg.requestParam.listener
+        resultBean.callback = adSrcCfg.requestParam.eventListener
 
         val adInfo: AdMaterial = AdMaterial().apply {
             // title is the configured slot id, not a value returned by the SDK.
@@ -34,7 +34,7 @@ class PangleNativeLoader : AdRequestHandler {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleNativeLoader.onAdLoaded")
                 // No interaction listener is attached, so callback receives no show, click or
                 // dismiss events from this loader.
-                resultBean.ad = ad
+                resultBean.adObj = ad
                 listener.onAdResult(resultBean, adSrcCfg.adInfo, adInfo)
             }
 

@@ -4,7 +4,7 @@ import ad.control.AdMaterial
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
-import app.ad.sdk.core.AdLogger
+import app.ad.sdk.AdLogger
 import app.adapter.model.PangleResultBean
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
@@ -19,16 +19,16 @@ class PangleRewardLoader : AdRequestHandler {
      * holds, adInfo or adId is null.
      */
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         val act = adSrcCfg.requestParam.activityRef!!.get()!!
         val adInfo = adSrcCfg.adInfo!!
         val pid = adInfo.adId!!
         val adKey = adSrcCfg.requestParam.adKey
 
-        // The callback is read once here, so assigning a new requestParam.callback later does not
+        // The callback is read once here, so assigning a new requestParam.eventListener later does not
         // reach this ad's events.
         val resp = PangleResultBean().also { bean ->
-            bean.callback = adSrcCfg.requestParam.callback
+            bean.callback = adSrcCfg.requestParam.eventListener
         }
 
         // This one AdMaterial, with the placement id as title, is handed to every load and
@@ -44,7 +44,7 @@ class PangleRewardLoader : AdRequestHandler {
                 AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleRewardLoader.onAdLoaded")
                 // The ad and its interaction listener are set before onAdResult, so whoever
                 // receives the holder gets an ad that already reports its events.
-                resp.ad = ad
+                resp.adObj = ad
                 ad.setAdInteractionListener(object : PAGRewardedAdInteractionListener {
                     override fun onAdShowed() {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleRewardLoader.onAdShowed")

@@ -4,7 +4,7 @@ import ad.control.AdMaterial
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
-import app.ad.sdk.core.AdLogger
+import app.ad.sdk.AdLogger
 import app.adapter.model.PangleResultBean
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener
@@ -18,16 +18,16 @@ class PangleSplashLoader : AdRequestHandler {
      * adInfo or adId is null.
      */
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         val act = adSrcCfg.requestParam.activityRef!!.get()!!
         val adInfo = adSrcCfg.adInfo!!
         val pid = adInfo.adId!!
         val adKey = adSrcCfg.requestParam.adKey
 
-        // The callback is captured once here, so later changes to requestParam.callback do not
+        // The callback is captured once here, so later changes to requestParam.eventListener do not
         // affect this ad.
         val resp = PangleResultBean().also { bean ->
-            bean.callback = adSrcCfg.requestParam.callback
+            bean.callback = adSrcCfg.requestParam.eventListener
         }
 
         // The title is the placement id, and the same instance goes to every callback of this
@@ -47,7 +47,7 @@ class PangleSplashLoader : AdRequestHandler {
                 AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleSplashLoader.onAdLoaded")
                 // The ad is stored and its listener attached before onAdResult, so events from a
                 // show started in onAdResult are still reported.
-                resp.ad = ad
+                resp.adObj = ad
                 ad.setAdInteractionListener(object : PAGAppOpenAdInteractionListener {
                     override fun onAdShowed() {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleSplashLoader.onAdShowed")

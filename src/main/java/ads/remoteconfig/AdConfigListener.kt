@@ -1,7 +1,7 @@
 package ads.remoteconfig
 
 import app.tracking.ThinkingTracker
-import h.g.d.b0.m_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 
 /**
@@ -16,8 +16,8 @@ class AdConfigListener : RemoteConfigListener {
      * Records which ad_config arrived as a user property: the JSON text, "false" when it fails to
      * parse, "null" when the key is empty.
      */
-    override fun onRemoteConfig(remoteConfig: m_2) {
-        var content = remoteConfig.g("ad_config")
+    override fun onRemoteConfig(remoteConfig: FirebaseRemoteConfig) {
+        var content = remoteConfig.getString("ad_config")
 
         if (content.isNotEmpty()) {
             try {
@@ -26,16 +26,16 @@ class AdConfigListener : RemoteConfigListener {
                 val jsonObject = JSONObject(content)
                 val properties = JSONObject()
                 properties.put("ad_config_identifier", jsonObject.toString())
-                ThinkingTracker.instance.setUserProperties(properties)
+                ThinkingTracker.setUserProperties(properties)
             } catch (e: Exception) {
                 val properties = JSONObject()
                 properties.put("ad_config_identifier", "false")
-                ThinkingTracker.instance.setUserProperties(properties)
+                ThinkingTracker.setUserProperties(properties)
             }
         } else {
             val properties = JSONObject()
             properties.put("ad_config_identifier", "null")
-            ThinkingTracker.instance.setUserProperties(properties)
+            ThinkingTracker.setUserProperties(properties)
         }
     }
 }

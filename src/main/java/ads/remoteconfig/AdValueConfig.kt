@@ -1,6 +1,6 @@
 package ads.remoteconfig
 
-import h.g.d.b0.m_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
 
 class AdValueConfig : RemoteConfigListener {
@@ -19,8 +19,8 @@ class AdValueConfig : RemoteConfigListener {
      * An empty taichi_event resets every threshold to 0.0; a present one is parsed without a
      * catch, so malformed JSON throws to the caller.
      */
-    override fun onRemoteConfig(remoteConfig: m_2) {
-        val content = remoteConfig.g("taichi_event")
+    override fun onRemoteConfig(remoteConfig: FirebaseRemoteConfig) {
+        val content = remoteConfig.getString("taichi_event")
         if (content.isNotEmpty()) {
             val jsonObject = JSONObject(content)
             // optDouble yields NaN for a missing key, so absent thresholds become NaN rather than

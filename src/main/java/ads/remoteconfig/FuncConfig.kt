@@ -1,7 +1,7 @@
 package ads.remoteconfig
 
-import h.g.d.b0.m_2
-import common.log.Logger
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import lib.log.android.core.printer.Logger
 import app.tracking.ThinkingTracker
 import org.json.JSONObject
 import unity.bridge.UnityBridge
@@ -38,9 +38,9 @@ class FuncConfig : RemoteConfigListener {
     var amazonReward = 0.01
 
 
-    override fun onRemoteConfig(remoteConfig: m_2) {
+    override fun onRemoteConfig(remoteConfig: FirebaseRemoteConfig) {
         // 程序功能配置信息
-        val content = remoteConfig.g("game_config")
+        val content = remoteConfig.getString("game_config")
         if (content.isNotEmpty()) {
             try {
                 // Set before parsing, so it stays true even when the JSON turns out to be
@@ -64,25 +64,25 @@ class FuncConfig : RemoteConfigListener {
 
                 val properties = JSONObject()
                 properties.put("game_config_identifier", jsonObject.toString())
-                ThinkingTracker.instance.setUserProperties(properties)
+                ThinkingTracker.setUserProperties(properties)
             } catch (e: Exception) {
                 val properties = JSONObject()
                 properties.put("game_config_identifier", "false")
-                ThinkingTracker.instance.setUserProperties(properties)
+                ThinkingTracker.setUserProperties(properties)
             }
 
             // Sent whenever game_config is non-empty, even if parsing failed.
-            UnityBridge.instance.sendAbConfig()
+            UnityBridge.sendAbConfig()
         } else {
             val properties = JSONObject()
             properties.put("game_config_identifier", "null")
-            ThinkingTracker.instance.setUserProperties(properties)
+            ThinkingTracker.setUserProperties(properties)
         }
 
-        val tcContent = remoteConfig.g("taichi_event")
+        val tcContent = remoteConfig.getString("taichi_event")
         // Stored as the raw string, empty when the key is absent.
         taichiEvent = tcContent
-        val adContent = remoteConfig.g("addata")
+        val adContent = remoteConfig.getString("addata")
         Logger.log(
             "FuncConfigBean", "获取成功--是否为线上数据：--taichiEvent:$taichiEvent--mode:$modeSwitch--adData:${adContent}--funData:${content}"
         )

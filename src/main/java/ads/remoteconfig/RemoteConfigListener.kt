@@ -1,11 +1,11 @@
 package ads.remoteconfig
 
-import h.g.d.b0.m_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Implemented by config components that each read their own keys from the same remote config
  * snapshot.
  */
 interface RemoteConfigListener {
-    fun onRemoteConfig(remoteConfig: m_2)
+    fun onRemoteConfig(remoteConfig: FirebaseRemoteConfig)
 }

@@ -5,7 +5,7 @@ import ad.control.AdMaterial
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
-import app.ad.sdk.core.AdLogger
+import app.ad.sdk.AdLogger
 import ads.model.AdHolder
 import com.unity3d.services.banners.BannerErrorInfo
 import com.unity3d.services.banners.BannerView
@@ -13,15 +13,15 @@ import com.unity3d.services.banners.BannerView
 class UnityBannerLoader : AdRequestHandler {
 
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         val act = adSrcCfg.requestParam.activityRef!!.get()!!
         val adInfo = adSrcCfg.adInfo!!
         val pid = adInfo.adId!!
         val adKey = adSrcCfg.requestParam.adKey
 
         // The callback is read once when the request starts, and later changes to
-        // requestParam.callback are not seen.
-        val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.callback }
+        // requestParam.eventListener are not seen.
+        val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.eventListener }
 
         val adErrParam = AdMaterial().apply {
             this.iconUrl = adSrcCfg.requestParam.iconUrl
@@ -37,7 +37,7 @@ class UnityBannerLoader : AdRequestHandler {
                     // The title is only set on a successful load; until then adErrParam has no
                     // title.
                     adErrParam.title = bannerAdView?.placementId
-                    resp.ad = bannerAdView
+                    resp.adObj = bannerAdView
                     listener.onAdResult(resp, adSrcCfg.adInfo, adErrParam)
                 }
 
@@ -60,11 +60,11 @@ class UnityBannerLoader : AdRequestHandler {
             // These fire on every attach and every detach, so a banner that is re-added to the
             // window reports again each time.
             bannerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(view: View?) {
+                override fun onViewAttachedToWindow(view: View) {
                     resp.callback?.onAdClosed(adSrcCfg.adInfo, adErrParam)
                 }
 
-                override fun onViewDetachedFromWindow(view: View?) {
+                override fun onViewDetachedFromWindow(view: View) {
                     resp.callback?.onAdFailed(adSrcCfg.adInfo, adErrParam)
                 }
             })

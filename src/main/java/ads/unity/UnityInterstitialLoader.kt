@@ -4,7 +4,7 @@ import ad.control.AdMaterial
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
-import app.ad.sdk.core.AdLogger
+import app.ad.sdk.AdLogger
 import ads.model.AdHolder
 import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.UnityAds
@@ -13,12 +13,12 @@ class UnityInterstitialLoader : AdRequestHandler {
 
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         // No activity is read here, unlike the banner path.
-        checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         val adInfo = adSrcCfg.adInfo!!
         val pid = adInfo.adId!!
         val adKey = adSrcCfg.requestParam.adKey
 
-        val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.callback }
+        val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.eventListener }
 
         val adErrParam = AdMaterial().apply {
             this.iconUrl = adSrcCfg.requestParam.iconUrl
@@ -30,7 +30,7 @@ class UnityInterstitialLoader : AdRequestHandler {
                 AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- UnityInterstitialLoader.onUnityAdsAdLoaded")
                 adErrParam.title = placementId
                 // The holder keeps only the placement id string from the SDK, not an ad object.
-                resp.ad = placementId
+                resp.adObj = placementId
                 listener.onAdResult(resp, adSrcCfg.adInfo, adErrParam)
             }
 

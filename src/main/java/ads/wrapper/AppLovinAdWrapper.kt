@@ -37,11 +37,11 @@ class AppLovinAdWrapper(
         view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             // Runs on every attach, not only the first, so a view moved between parents reports
             // each time.
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
                 listener.onAdClosed(adCtrlInfo, adReturnInfo)
             }
 
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 listener.onAdFailed(adCtrlInfo, adReturnInfo)
             }
 

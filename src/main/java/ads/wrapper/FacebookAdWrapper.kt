@@ -3,7 +3,7 @@ package ads.wrapper
 import ad.control.AdCtrlInfo
 import ad.control.AdMaterial
 import ad.mediation.core.AdEventListener
-import app.ads.mediation.core.platform.facebook.FacebookResultBean
+import ads.facebook.model.FacebookResultBean
 import com.facebook.ads.AdView
 import com.facebook.ads.InterstitialAd
 import com.facebook.ads.RewardedVideoAd

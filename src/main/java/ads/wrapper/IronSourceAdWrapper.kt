@@ -3,7 +3,7 @@ package ads.wrapper
 import ad.control.AdCtrlInfo
 import ad.control.AdMaterial
 import ad.mediation.core.AdEventListener
-import app.ads.mediation.core.platform.ironsource.IronSourceAdHolder
+import ads.ironsource.model.IronSourceAdHolder
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.IronSourceBannerLayout
 

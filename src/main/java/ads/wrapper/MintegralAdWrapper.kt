@@ -40,13 +40,13 @@ class MintegralAdWrapper(
         app.registerActivityLifecycleCallbacks(lifecycleObserver)
         // Release the ad and stop lifecycle tracking once the view leaves the window
         ad.adViewGroup.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
 
             }
 
             // After release the handler must not be reused; the observer is dropped in the same
             // step so it never touches a released ad.
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 (resultBean.ad as MBNativeAdvancedHandler).release()
                 app.unregisterActivityLifecycleCallbacks(lifecycleObserver)
             }
@@ -65,11 +65,11 @@ class MintegralAdWrapper(
         app.registerActivityLifecycleCallbacks(lifecycleObserver)
         (resultBean.ad as MBBannerView).addOnAttachStateChangeListener(object :
             View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View?) {
+            override fun onViewAttachedToWindow(v: View) {
             }
 
             // If the banner is never attached, this never runs and the observer stays registered.
-            override fun onViewDetachedFromWindow(v: View?) {
+            override fun onViewDetachedFromWindow(v: View) {
                 (resultBean.ad as MBBannerView).release()
                 app.unregisterActivityLifecycleCallbacks(lifecycleObserver)
             }

@@ -3,7 +3,7 @@ package ads.wrapper
 import ad.control.AdCtrlInfo
 import ad.control.AdMaterial
 import ad.mediation.core.AdEventListener
-import app.ads.mediation.core.platform.pangle.PangleResultBean
+import app.adapter.model.PangleResultBean
 import android.app.Activity
 import android.view.View
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd

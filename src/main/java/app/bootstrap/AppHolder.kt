@@ -20,16 +20,18 @@ object AppHolder {
     private var activityRef: WeakReference<Activity>? = null
 
     @JvmStatic
-    fun getActivity(): Activity? {
-        return activityRef?.get()
-    }
+    val activity: Activity?
+        get() {
+            return activityRef?.get()
+        }
 
     fun setActivity(activity: Activity) {
         activityRef = WeakReference(activity)
     }
 
     @JvmStatic
-    fun getAppContext(): Context {
-        return app.applicationContext
-    }
+    val appContext: Context
+        get() {
+            return app.applicationContext
+        }
 }

@@ -88,9 +88,8 @@ class DradeNixMgr {
                     "com.android.vending", PackageManager.GET_UNINSTALLED_PACKAGES
                 )
             }
-            // If versionName is null at runtime, isVersionSupported throws at isEmpty rather than
-            // returning false.
-            return info.versionName
+            // A null versionName gives "", so isVersionSupported returns false.
+            return info.versionName ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
         }

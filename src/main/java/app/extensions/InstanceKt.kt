@@ -1,11 +1,11 @@
 package app.extensions
 
-import h.g.d.i_2
+import com.google.firebase.FirebaseApp
 
 /**
- * Every call goes straight to i_2.i(); this function keeps nothing of its own.
+ * Every call goes straight to FirebaseApp.getInstance(); this function keeps nothing of its own.
  */
-fun Holder.defaultInstance(): i_2 {
-    val config = i_2.i()
+fun Holder.defaultInstance(): FirebaseApp {
+    val config = FirebaseApp.getInstance()
     return config
 }

@@ -3,8 +3,8 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import app.bootstrap.AppHolder
-import app.font.ProcessName
-import com.game.fruittycoon.persistence.PrivateSharedPreferences
+import com.cs.bd.buychannel.MPSharedPreferences
+import lib.game.app.font.ProcessUtils
 
 object AppPrefs {
     @JvmField
@@ -17,10 +17,10 @@ object AppPrefs {
         init {
             // Outside the main process the platform store is not used; the process name is
             // compared with the package name to decide which store backs this instance.
-            prefs = if (ProcessName.getProcessName(AppHolder.appContext) == AppHolder.appContext.getPackageName()) {
+            prefs = if (ProcessUtils.getCurProcessName(AppHolder.appContext) == AppHolder.appContext.getPackageName()) {
                 AppHolder.appContext.getSharedPreferences("app_pref", Context.MODE_PRIVATE)
             } else {
-                PrivateSharedPreferences.getSharedPreferences(AppHolder.appContext, "app_pref", Context.MODE_PRIVATE)
+                MPSharedPreferences(AppHolder.appContext, "app_pref", Context.MODE_PRIVATE)
             }
             // One shared editor for the whole store, so every putPref call accumulates into it
             // until apply() is called.

@@ -2,9 +2,9 @@ package app.sourcecache
 
 import android.content.Context
 import android.telephony.TelephonyManager
-import app.SdkHolder
+import sdk.track.source.core.SdkHolder
 import app.attribution.install.InstallType
-import common.log.Logger
+import lib.log.android.core.printer.Logger
 import java.util.Locale
 
 /**
@@ -15,36 +15,36 @@ object SourceCache {
     @JvmStatic
     fun getSender(context: Context?): String? {
         // Returns null when "sender" has never been stored.
-        return SdkHolder.getInstance().prefs.getString("sender", null)
+        return SdkHolder.instance.core.preferences.getString("sender", null)
     }
 
     @JvmStatic
     fun getUserType(context: Context?): String? {
-        return SdkHolder.getInstance().prefs.getString("userType", null)
+        return SdkHolder.instance.core.preferences.getString("userType", null)
     }
 
     @JvmStatic
     fun setSender(context: Context?, sender: String?) {
         // commit() writes synchronously, so the value is on disk before this returns. Passing null
         // removes the key.
-        SdkHolder.getInstance().prefs.edit().putString("sender", sender).commit()
+        SdkHolder.instance.core.preferences.edit().putString("sender", sender).commit()
     }
 
     @JvmStatic
     fun setUserType(context: Context?, userType: String?) {
-        SdkHolder.getInstance().prefs.edit().putString("userType", userType).commit()
+        SdkHolder.instance.core.preferences.edit().putString("userType", userType).commit()
     }
 
     // 缓存中有来源数据且数据有效时返回 true
     fun hasCachedSource(): Boolean {
-        val sourceInfo = SdkHolder.getInstance().sourceInfo
+        val sourceInfo = SdkHolder.instance.core.sourceInfo
         // A null sourceInfo counts as having no cached source.
         return sourceInfo?.isValid ?: false
     }
 
     //缓存中是否保存了apk买量数据
     fun hasCachedApkBuy(): Boolean {
-        val sourceInfo = SdkHolder.getInstance().sourceInfo
+        val sourceInfo = SdkHolder.instance.core.sourceInfo
         // sourceType is stored as text, so it is compared with the enum's toString() name.
         // Renaming the enum constant would stop stored values from matching.
         if (sourceInfo != null && sourceInfo.sourceType == InstallType.APK_BUY.toString()) {
@@ -55,13 +55,13 @@ object SourceCache {
     }
 
     fun isCacheEmpty(): Boolean {
-        val sourceInfo = SdkHolder.getInstance().sourceInfo
+        val sourceInfo = SdkHolder.instance.core.sourceInfo
         return sourceInfo == null
     }
 
     /***  有Facebook渠道和adwords渠道的数据  */
     fun hasCachedFbOrAdwords(): Boolean {
-        val sourceInfo = SdkHolder.getInstance().sourceInfo
+        val sourceInfo = SdkHolder.instance.core.sourceInfo
         if (sourceInfo == null) {
             return false
         }
@@ -84,7 +84,7 @@ object SourceCache {
 
     //自然量
     fun hasCachedOrganic(): Boolean {
-        val sourceInfo = SdkHolder.getInstance().sourceInfo
+        val sourceInfo = SdkHolder.instance.core.sourceInfo
         if (sourceInfo != null && sourceInfo.sourceType == InstallType.ORGANIC.toString()) {
             Logger.info("source_track", "缓存中，已经保存了自然:$sourceInfo")
             return true
@@ -94,7 +94,7 @@ object SourceCache {
 
     // 带量数据
     fun hasCachedWithCount(): Boolean {
-        val sourceInfo = SdkHolder.getInstance().sourceInfo
+        val sourceInfo = SdkHolder.instance.core.sourceInfo
         if (sourceInfo != null && sourceInfo.sourceType == InstallType.WITH_COUNT.toString()) {
             Logger.info("source_track", "缓存中，已经保存了带量:$sourceInfo")
             return true

@@ -10,7 +10,7 @@ import app.font.ElapsedTimeClock
 import app.mainthread.runOnMain
 import app.mainthread.runOnMainDelayed
 import app.mainthread.setValueSafely
-import device.DeviceInfo
+import app.font.DeviceUtils
 import fruittycoon.android.R
 import http.HttpCallback
 import http.HttpClient
@@ -51,7 +51,7 @@ object NetworkTimeSync {
      * Registers on first access of the object; it stays registered for the life of the process.
      */
     init {
-        val ctx: Context = AppHolder.getAppContext()
+        val ctx: Context = AppHolder.appContext
         val cm: ConnectivityManager =
             ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         cm.registerNetworkCallback(
@@ -61,18 +61,18 @@ object NetworkTimeSync {
     }
 
     fun requestTime() {
-        val ctx: Context = AppHolder.getAppContext()
+        val ctx: Context = AppHolder.appContext
         // Guards against overlapping requests; there is no retry while offline, only the network
         // callback restarts syncing.
-        if (isSyncing || !DeviceInfo.isNetworkAvailable(ctx)) {
+        if (isSyncing || !DeviceUtils.isNetworkConnected(ctx)) {
             return
         }
         isSyncing = true
         val rb: Request.Builder = HttpClient.newRequestBuilder()
-        rb.url("https://clock.example/adv_time/time/getCurrentTime")
+        rb.url(System.getProperty("timesync.host", "https://clock.example") + "/adv_time/time/getCurrentTime")
         rb.addParam("cid", ctx.resources.getInteger(R.integer.fun_id_105).toString())
-        rb.addParam("aid", DeviceInfo.getAndroidId(ctx))
-        rb.addParam("country", DeviceInfo.getCountry(ctx))
+        rb.addParam("aid", DeviceUtils.getDeviceId(ctx))
+        rb.addParam("country", DeviceUtils.getSimCountry(ctx))
         rb.addParam("timezone", getTimeZoneName())
         val request: Request = rb.build()
         val task: HttpTask = HttpTask(
@@ -145,7 +145,7 @@ object NetworkTimeSync {
                 // blocked. With up to 3 retries, that makes at most 4 attempts, spaced 5 s apart.
                 isSyncing = false
                 // Retry up to 3 times, 5 s apart, while a network is available
-                if (DeviceInfo.isNetworkAvailable(context) &&
+                if (DeviceUtils.isNetworkConnected(context) &&
                     retryCount < 3
                 ) {
                     retryCount++

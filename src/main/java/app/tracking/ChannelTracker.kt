@@ -36,7 +36,7 @@ object ChannelTracker {
         get() = SourceTrack.getInstance().getSourceBean().getSourceType() ?: InstallType.ORGANIC.toString()
 
     val sourceId: Int
-        get() = SourceTrack.getInstance().getSourceBean().getSourceId()
+        get() = SourceTrack.getInstance().getSourceBean().getSourceCode()
 
     val sourceDetail: String
         get() = SourceTrack.getInstance().getSourceBean().getSiteId() ?: ""
@@ -59,13 +59,13 @@ object ChannelTracker {
                 put("site_id", source.getSiteId())
                 put("buy_user", source.isBuyUser())
             })
-            UnityBridge.instance.sendUserSource()
+            UnityBridge.sendUserSource()
             // Defaults to true so the very first callback after install is reported as first-time.
             val isFirstReturn = AppPrefs.instance.getPref("key_first_buychannel_return", true)
             ThinkingTracker.createEvent("buy_return")
                 .put("is_first_time", if (isFirstReturn) "首次" else "非首次")
                 .put("time_consumes", (System.currentTimeMillis() - startTime) / 1000)
-                .put("scene", if (SplashAdLayer.isInGame()) "游戏界面" else "启动页")
+                .put("scene", if (!SplashAdLayer.isLayerVisible()) "游戏界面" else "启动页")
                 .track()
             // The flag is cleared only after the event is tracked, so a crash in between reports
             // first-time again.

@@ -2,24 +2,27 @@ package app.tracking
 
 import app.attribution.SourceListener
 import app.attribution.install.SourceInfo
-import app.log.Logger
-import app.mainthread.MainThread
+import lib.log.android.core.printer.Logger
+import app.mainthread.runOnMainDelayed
 import app.statistics.BaseSeq103OperationStatistic
 import com.google.android.gms.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
-import h.g.d.b0.m_2
-import h.g.d.b0.r
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 
 class RemoteConfig {
     /**
      * Both clients are created eagerly when the singleton is first used.
      */
-    private val analytics: FirebaseAnalytics = h.g.d.n.b.a.a(h.g.d.z.a.a)
-    private val remoteConfig: m_2 = h.g.d.b0.u.a.a(h.g.d.z.a.a)
+    private val analytics: FirebaseAnalytics = Firebase.analytics
+    private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
     private var fetched: Boolean = false
     private val listeners: MutableList<ConfigListener> = ArrayList()
 
-    fun getConfig(): m_2 {
+    fun getConfig(): FirebaseRemoteConfig {
         return remoteConfig
     }
 
@@ -31,7 +34,7 @@ class RemoteConfig {
         recordUserProperties()
         // Completion and failure listeners both run on a failed task, so listeners are told of
         // failure and a retry is scheduled.
-        remoteConfig.c()
+        remoteConfig.fetchAndActivate()
             .addOnCompleteListener { task -> onFetchComplete(this, task) }
             .addOnFailureListener { e -> onFetchFailure(this, e) }
     }
@@ -52,10 +55,10 @@ class RemoteConfig {
     }
 
     fun initialize() {
-        val builder = r.b()
+        val builder = FirebaseRemoteConfigSettings.Builder()
         // Minimum fetch interval of 28800 seconds, that is 8 hours.
-        builder.d(28800L)
-        remoteConfig.n(builder.c())
+        builder.setMinimumFetchIntervalInSeconds(28800L)
+        remoteConfig.setConfigSettingsAsync(builder.build())
         // Each attribution result triggers a fresh fetch so user properties recorded before it
         // reflect the buyer status.
         ChannelTracker.registerCallback(object : SourceListener {
@@ -91,7 +94,7 @@ class RemoteConfig {
 
     interface ConfigListener {
         fun onConfigFetchFailed()
-        fun onConfigInfo(config: m_2)
+        fun onConfigInfo(config: FirebaseRemoteConfig)
     }
 
     companion object {
@@ -130,7 +133,7 @@ class RemoteConfig {
         private fun onFetchFailure(remoteConfig: RemoteConfig, e: Exception) {
             Logger.warn("RemoteConfig", "remoteConfig fetchAndActivate fail")
             e.printStackTrace()
-            MainThread.runOnMainDelayed(5000L) {
+            runOnMainDelayed(5000L) {
                 Logger.warn("RemoteConfig", "remoteConfig fetchAndActivate retry")
                 retryFetch(remoteConfig)
             }

@@ -2,7 +2,7 @@ package app.tracking
 
 import android.content.Context
 import app.ad.sdk.SdkManager
-import app.log.Logger
+import lib.log.android.core.printer.Logger
 import app.prefs.AppPrefs
 import app.statsdk.StatsSdk
 import com.game.fruittycoon.sdks.AdSdkProxy
@@ -41,7 +41,7 @@ object SdkBootstrap {
 
     fun disableAnalytics() {
         Logger.setLogEnabled(false)
-        SdkManager.setLogEnabled(false)
+        SdkManager.setDebug(false)
     }
 
     fun initTracking(context: Context) {

@@ -5,8 +5,8 @@ import android.os.Build
 import androidx.lifecycle.Observer
 import app.font.ElapsedTimeClock
 import app.font.ScreenSize
-import app.log.DeviceId
-import app.log.Logger
+import app.font.DeviceUtils
+import lib.log.android.core.printer.Logger
 import app.prefs.AppPrefs
 import app.statistics.BaseSeq103OperationStatistic
 import app.timesync.NetworkTimeSync
@@ -55,7 +55,7 @@ object ThinkingTracker {
         Logger.info("TASdkProxy", "初始化数数SDK")
         // Registered before the SDK exists; the observer calls a static calibration, which works
         // either way.
-        NetworkTimeSync.instance.synced.observeForever(onTimeCalibrate)
+        NetworkTimeSync.synced.observeForever(onTimeCalibrate)
         val appId = context.getResources().getString(R.string.ta_app_id)
         val serverUrl = context.getResources().getString(R.string.ta_url)
         val config = TDConfig.getInstance(
@@ -77,9 +77,9 @@ object ThinkingTracker {
             AppPrefs.instance
                 .putPref("key_is_first_track_event", false)
                 .apply()
-            taSdk!!.identify(DeviceId.get(context))
+            taSdk!!.identify(DeviceUtils.getDeviceId(context))
             val propertyJson = JSONObject()
-            propertyJson.put("#device_id", DeviceId.get(context))
+            propertyJson.put("#device_id", DeviceUtils.getDeviceId(context))
             propertyJson.put(
                 "phone_brand",
                 Build.MANUFACTURER.lowercase(Locale.getDefault())

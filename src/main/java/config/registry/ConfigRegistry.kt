@@ -2,12 +2,12 @@ package config.registry
 
 import ads.remoteconfig.RemoteConfigListener
 import app.tracking.RemoteConfig
-import h.g.d.b0.m_2
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**
  * Registers itself with RemoteConfig the first time this object is accessed.
  */
-object ConfigRegistry : RemoteConfig.ConfigCallback {
+object ConfigRegistry : RemoteConfig.ConfigListener {
     private val cache = HashMap<Int, RemoteConfigListener>()
     private val listeners = ArrayList<ConfigListener>()
 
@@ -43,13 +43,13 @@ object ConfigRegistry : RemoteConfig.ConfigCallback {
         }
     }
 
-    fun applyRemoteConfig(remoteConfig: m_2) {
+    fun applyRemoteConfig(remoteConfig: FirebaseRemoteConfig) {
         getComponent(0).onRemoteConfig(remoteConfig)
         getComponent(1).onRemoteConfig(remoteConfig)
         getComponent(3).onRemoteConfig(remoteConfig)
     }
 
-    override fun onConfigInfo(remoteConfig: m_2) {
+    override fun onConfigInfo(remoteConfig: FirebaseRemoteConfig) {
         applyRemoteConfig(remoteConfig)
         // Set only after all components have applied the config, so listeners notified below see
         // the updated values.

@@ -3,11 +3,11 @@ package unity.bridge
 import ads.remoteconfig.FuncConfig
 import app.bootstrap.AppHolder
 import app.font.DeviceUtils
-import app.info.InstallInfo
+import lib.game.app.install.InstallInfo
 import app.tracking.ChannelTracker
 import app.tracking.ThinkingTracker
 import com.unity3d.player.UnityPlayer
-import common.log.Logger
+import lib.log.android.core.printer.Logger
 import config.registry.ConfigRegistry
 import android.os.Build
 import org.json.JSONException
@@ -25,18 +25,18 @@ object UnityBridge {
         // ComponentFactory builds type 1 as FuncConfig, which is why this cast holds.
         val funcConfig = ConfigRegistry.getComponent(1) as FuncConfig
         val data = JSONObject()
-        data.put("configUpdated", funcConfig.isGameConfigLoaded)
-        data.put("mode_switch", funcConfig.isModeSwitch)
+        data.put("configUpdated", funcConfig.gameConfigLoaded)
+        data.put("mode_switch", funcConfig.modeSwitch)
         data.put("reward_value", funcConfig.rewardValue)
-        data.put("levelup_interstitial", funcConfig.isLevelupInterstitial)
-        data.put("melon_interstitial", funcConfig.isMelonInterstitial)
-        data.put("cashoutquit_interstitial", funcConfig.isCashoutQuitInterstitial)
+        data.put("levelup_interstitial", funcConfig.levelupInterstitial)
+        data.put("melon_interstitial", funcConfig.melonInterstitial)
+        data.put("cashoutquit_interstitial", funcConfig.cashoutQuitInterstitial)
         data.put("amazon_reward", funcConfig.amazonReward)
         // Also records the mode flag as a user property, so analytics sees the same value that is
         // sent to the game.
         ThinkingTracker.setUserProperties(
             JSONObject().apply {
-                put("mode", funcConfig.isModeSwitch)
+                put("mode", funcConfig.modeSwitch)
             }
         )
         UnityPlayer.UnitySendMessage("MainCanvas", "GetAbConfig", data.toString())
@@ -58,17 +58,17 @@ object UnityBridge {
             DeviceUtils.getLanguage(AppHolder.appContext)
         )
         // Sent as 1 for buy users and 0 otherwise.
-        jsonObject.put("user_type", if (ChannelTracker.isBuyUser()) 1 else 0)
+        jsonObject.put("user_type", if (ChannelTracker.isBuyUser) 1 else 0)
         jsonObject.put("chanel_number", 200)
         jsonObject.put("language", DeviceUtils.getLanguage(AppHolder.appContext))
         jsonObject.put("install_day", InstallInfo.getInstallDay())
         jsonObject.put("zone", DeviceUtils.getZone())
         // campaign_name is written on both branches. The branch only chooses between "" and the
         // name.
-        if (ChannelTracker.getCampaignName().isEmpty()) {
+        if (ChannelTracker.campaignName.isEmpty()) {
             jsonObject.put("campaign_name", "")
         } else {
-            jsonObject.put("campaign_name", ChannelTracker.getCampaignName())
+            jsonObject.put("campaign_name", ChannelTracker.campaignName)
         }
         UnityPlayer.UnitySendMessage("MainCanvas", "GetDeviceInfo", jsonObject.toString())
         Logger.log("UnityApi", "getDeviceInfo()方法被调用 :$jsonObject")
@@ -78,15 +78,15 @@ object UnityBridge {
         Logger.log("UnityApi", "getUserSource()方法被调用")
         val jsonObject = JSONObject()
         try {
-            jsonObject.put("buyChannel", ChannelTracker.getMediaSource())
-            jsonObject.put("channelFrom", ChannelTracker.getAdName())
+            jsonObject.put("buyChannel", ChannelTracker.mediaSource)
+            jsonObject.put("channelFrom", ChannelTracker.adName)
             // Lowercased with the default locale, so "ORGANIC" is sent as "organic".
-            jsonObject.put("firstUserType", ChannelTracker.getSourceType().lowercase(Locale.getDefault()))
-            jsonObject.put("userType", ChannelTracker.getSourceId())
-            jsonObject.put("campaign", ChannelTracker.getCampaignName())
-            jsonObject.put("campaignId", ChannelTracker.getAdSetName())
-            jsonObject.put("isSuccessCheck", ChannelTracker.isIdentified2())
-            jsonObject.put("afSiteId", ChannelTracker.getSourceDetail())
+            jsonObject.put("firstUserType", ChannelTracker.sourceType.lowercase(Locale.getDefault()))
+            jsonObject.put("userType", ChannelTracker.sourceId)
+            jsonObject.put("campaign", ChannelTracker.campaignName)
+            jsonObject.put("campaignId", ChannelTracker.adSetName)
+            jsonObject.put("isSuccessCheck", ChannelTracker.isIdentified2)
+            jsonObject.put("afSiteId", ChannelTracker.sourceDetail)
         } catch (e: JSONException) {
             e.printStackTrace()
         }

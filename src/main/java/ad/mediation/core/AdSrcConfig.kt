@@ -6,5 +6,5 @@ import app.ad.sdk.AdRequestParam
 // 单一广告来源请求配置
 class AdSrcConfig(
     val requestParam: AdRequestParam,
-    val adInfo: AdCtrlInfo?
+    val adInfo: AdCtrlInfo
 )

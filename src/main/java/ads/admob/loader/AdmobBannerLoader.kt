@@ -2,7 +2,7 @@ package ads.admob.loader
 
 import android.view.View
 import ad.control.AdMaterial
-import app.ad.sdk.core.log.AdLogger
+import app.ad.sdk.AdLogger
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.LoadAdError
 class AdmobBannerLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         //check params
-        checkParams(adSrcCfg)
+        validateConfig(adSrcCfg)
         // Throws if there is no activity reference, or if the referenced activity has already been
         // collected.
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
@@ -31,12 +31,12 @@ class AdmobBannerLoader : AdRequestHandler {
 		val adKey = adSrcCfg.requestParam.adKey
         val adRequest = AdRequest.Builder().build()
         val resultBean = AdmobResultBean().apply {
-            this.listener = adSrcCfg.requestParam.listener
+            this.listener = adSrcCfg.requestParam.eventListener
         }
         val adReturnInfo = AdMaterial().apply {
             this.title = adId
-            this.iconUrl = adSrcCfg.requestParam.scene
-            this.extras = adSrcCfg.requestParam.statisticProperties
+            this.iconUrl = adSrcCfg.requestParam.iconUrl
+            this.extras = adSrcCfg.requestParam.extras
         }
 
         // -- 广告尺寸相关的处理 --

@@ -1,7 +1,7 @@
 package ads.admob.loader
 
 import ad.control.AdMaterial
-import app.ad.sdk.core.log.AdLogger
+import app.ad.sdk.AdLogger
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
@@ -21,20 +21,20 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 class AdmobInterstitialLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         //check params
-        checkParams(adSrcCfg)
+        validateConfig(adSrcCfg)
         // Throws if the activity reference is missing or the referenced activity is already gone.
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         // Throws if adInfo or adId is null. The ad id is also stored as the material title.
         val adId = adSrcCfg.adInfo!!.adId!!
 		val adKey = adSrcCfg.requestParam.adKey
         val resultBean = AdmobResultBean().apply {
-            this.listener = adSrcCfg.requestParam.listener
+            this.listener = adSrcCfg.requestParam.eventListener
         }
         val adReturnInfo = AdMaterial().apply {
             this.title = adId
             // The scene is carried in iconUrl and passed back as the first argument of onAdError.
-            this.iconUrl = adSrcCfg.requestParam.scene
-            this.extras = adSrcCfg.requestParam.statisticProperties
+            this.iconUrl = adSrcCfg.requestParam.iconUrl
+            this.extras = adSrcCfg.requestParam.extras
         }
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(activity, adId,

@@ -1,7 +1,7 @@
 package ads.admob.loader
 
 import ad.control.AdMaterial
-import app.ad.sdk.core.log.AdLogger
+import app.ad.sdk.AdLogger
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
@@ -20,7 +20,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 class AdmobNativeLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         //check params
-        checkParams(adSrcCfg)
+        validateConfig(adSrcCfg)
         // Throws if the activity reference is missing or the activity has been collected.
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         // Throws if adInfo or adId is null. The ad id is also the material title.
@@ -28,12 +28,12 @@ class AdmobNativeLoader : AdRequestHandler {
 		val adKey = adSrcCfg.requestParam.adKey
         val adRequest = AdRequest.Builder().build()
         val resultBean = AdmobResultBean().apply {
-            this.listener = adSrcCfg.requestParam.listener
+            this.listener = adSrcCfg.requestParam.eventListener
         }
         val adReturnInfo = AdMaterial().apply {
             this.title = adId
-            this.iconUrl = adSrcCfg.requestParam.scene
-            this.extras = adSrcCfg.requestParam.statisticProperties
+            this.iconUrl = adSrcCfg.requestParam.iconUrl
+            this.extras = adSrcCfg.requestParam.extras
         }
         val builder = AdLoader.Builder(activity, adId).apply {
             // Native options are applied only when a config supplies them. If a config object is

@@ -1,6 +1,6 @@
 package ads.admob.loader
 
-import app.ad.sdk.core.AdLogger
+import app.ad.sdk.AdLogger
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
@@ -17,7 +17,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 internal class AdmobRewardLoader : AdRequestHandler {
 
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        validate(adSrcCfg)
+        validateConfig(adSrcCfg)
         // activityRef and the activity it holds must both be non-null here, or this throws before
         // any request is sent. validate runs first, so its checks come before these.
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
@@ -28,7 +28,7 @@ internal class AdmobRewardLoader : AdRequestHandler {
         // resultBean carries the caller's listener, so show-time events still reach it after this
         // method returns. adObj is filled in only when loading succeeds.
         val resultBean = AdmobResultBean().apply {
-            this.listener = adSrcCfg.requestParam.listener
+            this.listener = adSrcCfg.requestParam.eventListener
         }
 
         // One adReturnInfo is shared by every callback below. A rating set by the paid event is

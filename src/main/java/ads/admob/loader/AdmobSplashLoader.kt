@@ -1,6 +1,6 @@
 package ads.admob.loader
 
-import app.ad.sdk.core.AdLogger
+import app.ad.sdk.AdLogger
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
@@ -16,7 +16,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 internal class AdmobSplashLoader : AdRequestHandler {
 
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        validate(adSrcCfg)
+        validateConfig(adSrcCfg)
         // activityRef and the activity it holds must both be non-null here, or this throws before
         // any request is sent. validate runs before these checks.
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
@@ -27,7 +27,7 @@ internal class AdmobSplashLoader : AdRequestHandler {
         // resultBean carries the caller's listener, so events raised while the ad is shown reach
         // it after this method returns. adObj is filled in only on a successful load.
         val resultBean = AdmobResultBean().apply {
-            this.listener = adSrcCfg.requestParam.listener
+            this.listener = adSrcCfg.requestParam.eventListener
         }
 
         // One adReturnInfo is shared by every callback below. A rating written by the paid event
@@ -39,7 +39,7 @@ internal class AdmobSplashLoader : AdRequestHandler {
         }
 
         // this getter does not return, so a set admobConfig stops the load here
-        adSrcCfg.requestParam.admobConfig?.let {
+        adSrcCfg.requestParam.admobAdConfig?.let {
             it.adChoicesPlacement
         }
 

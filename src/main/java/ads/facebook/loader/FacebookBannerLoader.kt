@@ -10,17 +10,17 @@ import ads.facebook.model.FacebookResultBean
 
 class FacebookBannerLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        prepare(adSrcCfg)
+        validateConfig(adSrcCfg)
         // These unwraps throw NullPointerException when no activity reference is set, it was
         // cleared, or the ad info has no id.
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
-        val placementId = adSrcCfg.getAdInfo()!!.getAdId()!!
+        val placementId = adSrcCfg.adInfo!!.adId!!
         val adKey = adSrcCfg.requestParam.adKey
         val facebookResultBean = FacebookResultBean()
         facebookResultBean.callback = adSrcCfg.requestParam.eventListener
         val adMaterial = AdMaterial()
-        adMaterial.setIconUrl(adSrcCfg.requestParam.iconUrl)
-        adMaterial.setExtras(adSrcCfg.requestParam.extras)
+        adMaterial.iconUrl = adSrcCfg.requestParam.iconUrl
+        adMaterial.extras = adSrcCfg.requestParam.extras
         // A null fbBannerSize gives a null adSize; a non-null one throws, because
         // FbBannerSize.adSize always throws.
         val isBannerSize = adSrcCfg.requestParam.fbBannerSize
@@ -35,7 +35,7 @@ class FacebookBannerLoader : AdRequestHandler {
             // Every detach from the window reports onAdFailed to the request's event listener,
             // whether or not the ad loaded.
             override fun onViewDetachedFromWindow(v: View) {
-                facebookResultBean.callback?.onAdFailed(adSrcCfg.getAdInfo(), adMaterial)
+                facebookResultBean.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
             }
         })
         adView.loadAd(

@@ -9,17 +9,17 @@ import ads.facebook.model.FacebookResultBean
 
 class FacebookNativeLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        prepare(adSrcCfg)
+        validateConfig(adSrcCfg)
         // These unwraps throw NullPointerException when the activity is gone or the ad info has no
         // id.
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
-        val placementId = adSrcCfg.getAdInfo()!!.getAdId()!!
+        val placementId = adSrcCfg.adInfo!!.adId!!
         val adKey = adSrcCfg.requestParam.adKey
         val facebookResultBean = FacebookResultBean()
         facebookResultBean.callback = adSrcCfg.requestParam.eventListener
         val adMaterial = AdMaterial()
-        adMaterial.setIconUrl(adSrcCfg.requestParam.iconUrl)
-        adMaterial.setExtras(adSrcCfg.requestParam.extras)
+        adMaterial.iconUrl = adSrcCfg.requestParam.iconUrl
+        adMaterial.extras = adSrcCfg.requestParam.extras
         // A new NativeAd is built for each call, and its listener holds it to return as payload.
         val nativeAd = NativeAd(activity, placementId)
         val nativeListener = FbNativeAdListener(adKey, listener, adMaterial, adSrcCfg, facebookResultBean, nativeAd)

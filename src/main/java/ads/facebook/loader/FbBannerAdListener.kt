@@ -22,27 +22,27 @@ class FbBannerAdListener(
 ) : AdListener {
 
     override fun onError(ad: Ad?, adError: AdError) {
-        listener.onAdError(adMaterial.getIconUrl(), adError.errorCode, adError.errorMessage, adSrcCfg.getAdInfo(),
-            adMaterial.getExtras())
+        listener.onAdError(adMaterial.iconUrl, adError.errorCode, adError.errorMessage, adSrcCfg.adInfo,
+            adMaterial.extras)
     }
 
     override fun onAdLoaded(ad: Ad?) {
         // The payload is set before onAdResult, so the receiver finds the loaded AdView in it.
-        facebookResultBean.payload = adView
-        listener.onAdResult(facebookResultBean, adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.adObj = adView
+        listener.onAdResult(facebookResultBean, adSrcCfg.adInfo, adMaterial)
     }
 
     /**
      * A click is reported as onAdRewarded.
      */
     override fun onAdClicked(ad: Ad?) {
-        facebookResultBean.callback?.onAdRewarded(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
     }
 
     /**
      * An impression is reported as onAdClosed.
      */
     override fun onLoggingImpression(ad: Ad?) {
-        facebookResultBean.callback?.onAdClosed(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
     }
 }

@@ -22,19 +22,19 @@ class FbInterstitialAdListener(
 ) : InterstitialAdListener {
 
     override fun onError(ad: Ad?, adError: AdError) {
-        listener.onAdError(adMaterial.getIconUrl(), adError.errorCode, adError.errorMessage, adSrcCfg.getAdInfo(),
-            adMaterial.getExtras())
+        listener.onAdError(adMaterial.iconUrl, adError.errorCode, adError.errorMessage, adSrcCfg.adInfo,
+            adMaterial.extras)
     }
 
     override fun onAdLoaded(ad: Ad?) {
         // The payload is set before onAdResult, so the receiver gets the loaded InterstitialAd.
-        facebookResultBean.payload = interstitialAd
-        listener.onAdResult(facebookResultBean, adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.adObj = interstitialAd
+        listener.onAdResult(facebookResultBean, adSrcCfg.adInfo, adMaterial)
     }
 
     override fun onAdClicked(ad: Ad?) {
         // A click is reported as onAdRewarded.
-        facebookResultBean.callback?.onAdRewarded(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
     }
 
     override fun onLoggingImpression(ad: Ad?) {
@@ -46,10 +46,10 @@ class FbInterstitialAdListener(
      * nothing.
      */
     override fun onInterstitialDisplayed(ad: Ad?) {
-        facebookResultBean.callback?.onAdClosed(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
     }
 
     override fun onInterstitialDismissed(ad: Ad?) {
-        facebookResultBean.callback?.onAdFailed(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
     }
 }

@@ -21,14 +21,14 @@ class FbNativeAdListener(adKey: String,
 ) : NativeAdListener {
 
     override fun onError(ad: Ad?, adError: AdError) {
-        listener.onAdError(adMaterial.getIconUrl(), adError.errorCode, adError.errorMessage, adSrcCfg.getAdInfo(),
-            adMaterial.getExtras())
+        listener.onAdError(adMaterial.iconUrl, adError.errorCode, adError.errorMessage, adSrcCfg.adInfo,
+            adMaterial.extras)
     }
 
     override fun onAdLoaded(ad: Ad?) {
         // The payload is set before onAdResult, so the receiver gets the loaded NativeAd.
-        facebookResultBean.payload = nativeAd
-        listener.onAdResult(facebookResultBean, adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.adObj = nativeAd
+        listener.onAdResult(facebookResultBean, adSrcCfg.adInfo, adMaterial)
     }
 
     /**
@@ -36,11 +36,11 @@ class FbNativeAdListener(adKey: String,
      * download reports nothing.
      */
     override fun onAdClicked(ad: Ad?) {
-        facebookResultBean.callback?.onAdRewarded(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
     }
 
     override fun onLoggingImpression(ad: Ad?) {
-        facebookResultBean.callback?.onAdClosed(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
     }
 
     override fun onMediaDownloaded(ad: Ad?) {

@@ -22,25 +22,25 @@ class FbRewardedAdListener(
 ) : RewardedVideoAdListener {
 
     override fun onError(ad: Ad?, adError: AdError) {
-        listener.onAdError(adMaterial.getIconUrl(), adError.errorCode, adError.errorMessage, adSrcCfg.getAdInfo(),
-            adMaterial.getExtras())
+        listener.onAdError(adMaterial.iconUrl, adError.errorCode, adError.errorMessage, adSrcCfg.adInfo,
+            adMaterial.extras)
     }
 
     override fun onAdLoaded(ad: Ad?) {
         // The payload is set before onAdResult, so the receiver gets the loaded RewardedVideoAd.
-        facebookResultBean.payload = rewardedAd
-        listener.onAdResult(facebookResultBean, adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.adObj = rewardedAd
+        listener.onAdResult(facebookResultBean, adSrcCfg.adInfo, adMaterial)
     }
 
     /**
      * A click is reported as onAdRewarded and an impression as onAdClosed.
      */
     override fun onAdClicked(ad: Ad?) {
-        facebookResultBean.callback?.onAdRewarded(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
     }
 
     override fun onLoggingImpression(ad: Ad?) {
-        facebookResultBean.callback?.onAdClosed(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
     }
 
     /**
@@ -52,6 +52,6 @@ class FbRewardedAdListener(
     }
 
     override fun onRewardedVideoClosed() {
-        facebookResultBean.callback?.onAdFailed(adSrcCfg.getAdInfo(), adMaterial)
+        facebookResultBean.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
     }
 }

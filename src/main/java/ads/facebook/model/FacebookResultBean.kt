@@ -9,5 +9,5 @@ import ad.mediation.core.AdEventListener
 class FacebookResultBean{
     var callback: AdEventListener? = null
 
-    var payload: Any? = null
+    var adObj: Any? = null
 }

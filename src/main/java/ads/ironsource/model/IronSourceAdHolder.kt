@@ -9,5 +9,5 @@ import ad.mediation.core.AdEventListener
 class IronSourceAdHolder{
     var callback: AdEventListener? = null
 
-    var payload: Any? = null
+    var adObj: Any? = null
 }

@@ -1,5 +1,6 @@
 package ads.mintegral.loader
 
+import app.ad.sdk.AdLogger
 import ad.control.AdMaterial
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdSrcConfig
@@ -10,35 +11,59 @@ import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 
 /**
- * Every callback is empty and the constructor arguments are not stored. An interstitial load
- * therefore never reports a result or an error to the listener.
+ * Maps interstitial callbacks onto the report listener for load results and onto the holder's
+ * event listener for display events, as MintegralRewardVideoListener does.
  */
 class MintegralInterstitialListener(
-    adKey: String,
-    adMaterial: AdMaterial,
-    listener: AdReportListener,
-    mintegralAdHolder: MintegralAdHolder,
-    adSrcCfg: AdSrcConfig,
-    mIntersititialHandler: MBNewInterstitialHandler,
+    private val adKey: String,
+    private val adMaterial: AdMaterial,
+    private val listener: AdReportListener,
+    private val mintegralAdHolder: MintegralAdHolder,
+    private val adSrcCfg: AdSrcConfig,
+    private val mIntersititialHandler: MBNewInterstitialHandler,
 ) : NewInterstitialListener {
     /**
-     * The success, failure and show events all arrive here and are dropped.
+     * Only onResourceLoadSuccess reports a result, once the ad is ready to show.
      */
     override fun onLoadCampaignSuccess(ids: MBridgeIds?) {}
 
-    override fun onResourceLoadSuccess(ids: MBridgeIds?) {}
+    override fun onResourceLoadSuccess(ids: MBridgeIds?) {
+        AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onResourceLoadSuccess")
+        adMaterial.title = ids?.placementId
+        mintegralAdHolder.ad = mIntersititialHandler
+        mintegralAdHolder.setIds(ids)
+        listener.onAdResult(mintegralAdHolder, adSrcCfg.adInfo, adMaterial)
+    }
 
-    override fun onResourceLoadFail(ids: MBridgeIds?, errorMsg: String?) {}
+    override fun onResourceLoadFail(ids: MBridgeIds?, errorMsg: String?) {
+        AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onResourceLoadFail")
+        listener.onAdError(adMaterial.iconUrl, -10004, errorMsg, adSrcCfg.adInfo, adMaterial.extras)
+    }
 
-    override fun onAdShow(ids: MBridgeIds?) {}
+    override fun onAdShow(ids: MBridgeIds?) {
+        AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onAdShow")
+        mintegralAdHolder.listener?.onAdClosed(adSrcCfg.adInfo, adMaterial)
+    }
 
-    override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {}
+    override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
+        AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onAdClose")
+        mintegralAdHolder.listener?.onAdFailed(adSrcCfg.adInfo, adMaterial)
+    }
 
-    override fun onShowFail(ids: MBridgeIds?, errorMsg: String?) {}
+    override fun onShowFail(ids: MBridgeIds?, errorMsg: String?) {
+        AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onShowFail")
+        mintegralAdHolder.listener?.onAdLoaded(adSrcCfg.adInfo)
+    }
 
-    override fun onAdClicked(ids: MBridgeIds?) {}
+    override fun onAdClicked(ids: MBridgeIds?) {
+        AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onAdClicked")
+        mintegralAdHolder.listener?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
+    }
 
-    override fun onVideoComplete(ids: MBridgeIds?) {}
+    override fun onVideoComplete(ids: MBridgeIds?) {
+        AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onVideoComplete")
+        mintegralAdHolder.listener?.onAdClicked(adSrcCfg.adInfo, adMaterial)
+    }
 
     override fun onAdCloseWithNIReward(ids: MBridgeIds?, rewardInfo: RewardInfo?) {}
 

@@ -15,12 +15,12 @@ class MintegralSplashLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         // checkConfig runs first, but the !! reads below still throw NullPointerException if
         // adInfo, adId or unitId is null.
-        this.checkConfig(adSrcCfg)
+        validateConfig(adSrcCfg)
         val adId: String = adSrcCfg.adInfo!!.adId!!
         val unitId: String = adSrcCfg.adInfo.unitId!!
         val adKey: String = adSrcCfg.requestParam.adKey
         val resultBean = MintegralAdHolder()
-        resultBean.listener = adSrcCfg.requestParam.listener
+        resultBean.listener = adSrcCfg.requestParam.eventListener
         val adInfo: AdMaterial = AdMaterial().apply {
             iconUrl = adSrcCfg.requestParam.iconUrl
             extras = adSrcCfg.requestParam.extras
@@ -36,7 +36,7 @@ class MintegralSplashLoader : AdRequestHandler {
                 adInfo.title = ids.getPlacementId()
                 resultBean.apply {
                     ad = mbridgeHandler
-                    resultBean.ids = ids
+                    resultBean.setIds(ids)
                 }
                 listener.onAdResult(resultBean, adSrcCfg.adInfo, adInfo)
             }

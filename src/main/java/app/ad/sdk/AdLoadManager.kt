@@ -4,7 +4,7 @@ import ad.control.AdConfigCache
 import ad.control.AdCtrlInfo
 import ad.control.AdMaterial
 import ad.error.AdCtrlException
-import app.ad.sdk.mediation.AdNetworkLoader
+import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdNetworkProvider
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdSrcConfig
@@ -23,7 +23,7 @@ object AdLoadManager {
     init {
         // Registered the first time this object is touched and never removed, so the observer
         // lives as long as the process.
-        AdConfigCache.onConfigLoaded().observeForever(::onConfigChanged)
+        AdConfigCache.configLoaded.observeForever(::onConfigChanged)
     }
 
     /**
@@ -49,7 +49,7 @@ object AdLoadManager {
         if (pendingRequests.contains(requestParam)) {
             pendingRequests.remove(requestParam)
             val adCtrlInfo = AdCtrlInfo(requestParam.adKey)
-            requestParam.reportListener.onAdError(requestParam.requestId, -10005, "Config Timeout!", adCtrlInfo, requestParam.extras)
+            requestParam.reportListener.onAdError(requestParam.iconUrl, -10005, "Config Timeout!", adCtrlInfo, requestParam.extras)
         }
     }
 
@@ -60,13 +60,13 @@ object AdLoadManager {
             GlobalScope.launch(Dispatchers.Main) {
                 var adOk = false
                 val requestInfo = requestParam.adCtrlInfo!!
-                requestParam.reportListener.onAdEvent(requestParam.requestId, requestInfo, requestParam.extras)
+                requestParam.reportListener.onAdEvent(requestParam.iconUrl, requestInfo, requestParam.extras)
                 AdLogger.info(SdkManager.TAG, "[adKey:${requestInfo.adKey}] -- 开始加载广告：$requestInfo")
                 when (val result = loadAdInternal(requestParam, requestInfo)) {
                     is AdCtrlException -> {
                         val message = result.errorMsg
                         AdLogger.error(SdkManager.TAG, message)
-                        requestParam.reportListener.onAdError(requestParam.requestId, result.errorCode, message, requestInfo, requestParam.extras)
+                        requestParam.reportListener.onAdError(requestParam.iconUrl, result.errorCode, message, requestInfo, requestParam.extras)
                     }
                     is AdResult -> {
                         adOk = true
@@ -78,7 +78,7 @@ object AdLoadManager {
                 if (!adOk) {
                     val message = "[adKey:${requestInfo.adKey}] -- 所有广告源加载失败"
                     AdLogger.error(SdkManager.TAG, message)
-                    requestParam.reportListener.onAdError(requestParam.requestId, -10001, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
+                    requestParam.reportListener.onAdError(requestParam.iconUrl, -10001, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
                 }
             }
         } else if (!requestParam.adCtrlInfoList.isNullOrEmpty()) {
@@ -88,13 +88,13 @@ object AdLoadManager {
                 // Entries are tried in list order; the first success stops the loop. Every failure
                 // before it is reported on its own.
                 for (subCtrlInfo in requestParam.adCtrlInfoList!!) {
-                    requestParam.reportListener.onAdEvent(requestParam.requestId, subCtrlInfo, requestParam.extras)
+                    requestParam.reportListener.onAdEvent(requestParam.iconUrl, subCtrlInfo, requestParam.extras)
                     AdLogger.info(SdkManager.TAG, "[adKey:${subCtrlInfo.adKey}] -- 开始加载广告：$subCtrlInfo")
                     when (val result = loadAdInternal(requestParam, subCtrlInfo)) {
                         is AdCtrlException -> {
                             val message = result.errorMsg
                             AdLogger.error(SdkManager.TAG, message)
-                            requestParam.reportListener.onAdError(requestParam.requestId, result.errorCode, message, subCtrlInfo, requestParam.extras)
+                            requestParam.reportListener.onAdError(requestParam.iconUrl, result.errorCode, message, subCtrlInfo, requestParam.extras)
                         }
                         is AdResult -> {
                             adOk = true
@@ -106,11 +106,11 @@ object AdLoadManager {
                 if (!adOk) {
                     val message = "[adKey:${requestParam.adKey}] -- 所有广告源加载失败"
                     AdLogger.error(SdkManager.TAG, message)
-                    requestParam.reportListener.onAdError(requestParam.requestId, -10001, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
+                    requestParam.reportListener.onAdError(requestParam.iconUrl, -10001, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
                 }
             }
         } else {
-            val configLoaded = AdConfigCache.onConfigLoaded().value
+            val configLoaded = AdConfigCache.configLoaded.value
             // Only an explicit false means not loaded yet. A null value, with nothing emitted,
             // falls through to the cache lookup below.
             if (configLoaded == false) {
@@ -132,17 +132,17 @@ object AdLoadManager {
                     GlobalScope.launch(Dispatchers.Main) {
                         var adOk = false
                         for (ctrlInfo in adCtrlInfos) {
-                            val isOnline = ctrlInfo.isOnline()
+                            val isOnline = ctrlInfo.isOnline
                             // Offline entries are skipped without any event, so a list with only
                             // offline entries also ends in -10001.
                             if (!isOnline) continue // 只加载上线广告
-                            requestParam.reportListener.onAdEvent(requestParam.requestId, ctrlInfo, requestParam.extras)
+                            requestParam.reportListener.onAdEvent(requestParam.iconUrl, ctrlInfo, requestParam.extras)
                             AdLogger.info(SdkManager.TAG, "[adKey:${ctrlInfo.adKey}] -- 开始加载广告：$ctrlInfo")
                             when (val result = loadAdInternal(requestParam, ctrlInfo)) {
                                 is AdCtrlException -> {
                                     val message = result.errorMsg
                                     AdLogger.error(SdkManager.TAG, message)
-                                    requestParam.reportListener.onAdError(requestParam.requestId, result.errorCode, message, ctrlInfo, requestParam.extras)
+                                    requestParam.reportListener.onAdError(requestParam.iconUrl, result.errorCode, message, ctrlInfo, requestParam.extras)
                                 }
                                 is AdResult -> {
                                     adOk = true
@@ -154,7 +154,7 @@ object AdLoadManager {
                         if (!adOk) {
                             val message = "[adKey:${requestParam.adKey}] -- 所有广告源加载失败"
                             AdLogger.error(SdkManager.TAG, message)
-                            requestParam.reportListener.onAdError(requestParam.requestId, -10001, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
+                            requestParam.reportListener.onAdError(requestParam.iconUrl, -10001, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
                         }
                     }
                 } else {
@@ -164,7 +164,7 @@ object AdLoadManager {
                     if (!loadLocal) {
                         val message = "[adKey:${requestParam.adKey}] -- 广告配置为空或已下线"
                         AdLogger.error(SdkManager.TAG, message)
-                        requestParam.reportListener.onAdError(requestParam.requestId, -10002, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
+                        requestParam.reportListener.onAdError(requestParam.iconUrl, -10002, message, AdCtrlInfo(requestParam.adKey), requestParam.extras)
                     }
                 }
             }
@@ -177,14 +177,14 @@ object AdLoadManager {
         // problem. Every path must resume exactly once; a loader that calls back twice makes the
         // second resume throw IllegalStateException.
         return suspendCoroutine { cont ->
-            val adResourceType = ctrlInfo.getAdSource()
-            val adType = ctrlInfo.getAdType()
+            val adResourceType = ctrlInfo.adSource
+            val adType = ctrlInfo.adType
             // A missing source or type, an unknown provider, or an unsupported type all fail with
             // -10003 without contacting any network.
             if (adResourceType != null && adType != null) {
-                val adNetworkProvider = AdNetworkProvider.getProvider(adResourceType)
+                val adNetworkProvider = AdNetworkProvider.createProvider(adResourceType)
                 if (adNetworkProvider != null) {
-                    val loader: AdNetworkLoader<*>? = adNetworkProvider.createLoader(adType)
+                    val loader: AdRequestHandler? = adNetworkProvider.createLoader(adType)
                     if (loader != null) {
                         val param = AdSrcConfig(requestParam, ctrlInfo)
                         //如果请求失败，构建错误信息，AdLoadManager继续加载其他广告源

@@ -34,7 +34,7 @@ class SdkManager{
          * A successful reload is what lets AdLoadManager flush requests that were waiting for
          * config.
          */
-        fun updateConfig(configMap: HashMap<String?, JSONObject?>?) {
+        fun updateConfig(configMap: HashMap<String, JSONObject>?) {
             AdConfigCache.reload(configMap)
         }
 
@@ -47,6 +47,8 @@ class SdkManager{
             AdLogger.setDebug(toggleOn)
         }
 
+        fun isDebug(): Boolean = AdLogger.isDebug()
+
     }
 
     interface ClientCallback {
@@ -58,7 +60,7 @@ class SdkManager{
          */
         fun getLocalAds(adKey: String): List<AdCtrlInfo>?
 
-        fun onConfigUpdate(configVersion: String?, configContent: JSONObject?)
+        fun onConfigUpdate(configVersion: String, configContent: JSONObject)
     }
 
 }

@@ -3,10 +3,10 @@ package app.adapter.model
 import ad.mediation.core.AdEventListener
 
 /**
- * ad is typed Any because the banner, interstitial and native loaders all store their differently
+ * adObj is typed Any because the banner, interstitial and native loaders all store their differently
  * typed ads here.
  */
 class PangleResultBean {
-    var ad: Any? = null
+    var adObj: Any? = null
     var callback: AdEventListener? = null
 }

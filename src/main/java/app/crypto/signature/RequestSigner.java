@@ -1,6 +1,6 @@
 package app.crypto.signature;
 
-import app.Log;
+import lib.log.android.core.printer.Logger;
 
 public class RequestSigner {
 
@@ -8,15 +8,15 @@ public class RequestSigner {
         byte[] encryptedRequestBody = HmacUtils.hmacOfStrings(signingKey, content);
         String encryptedHex = Base64.encodeToString(encryptedRequestBody);
 
-        Log.debug("signature:" + encryptedHex);
+        Logger.debug("signature:" + encryptedHex);
         return encryptedHex;
     }
 
     public static String signRequest(String requestMethod, String queryUri, String signingKey, String canonicalQueryString, String xExtHeader) {
-        Log.debug("method : " + requestMethod);
-        Log.debug("queryUri : " + queryUri);
-        Log.debug("queryString : " + canonicalQueryString);
-        Log.debug("payload : "+xExtHeader);
+        Logger.debug("method : " + requestMethod);
+        Logger.debug("queryUri : " + queryUri);
+        Logger.debug("queryString : " + canonicalQueryString);
+        Logger.debug("payload : "+xExtHeader);
 
         StringBuilder contentToSign = new StringBuilder();
         contentToSign.append(requestMethod).append("\n")

@@ -2,7 +2,7 @@ package app.http.response;
 
 import android.text.TextUtils;
 
-import app.Log;
+import lib.log.android.core.printer.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -27,25 +27,25 @@ public class HttpResponse {
         this.headers = Builder.getHeaders(builder);
         final boolean serverVerify = Builder.isVerifyServer(builder);
 
-        if (Log.isLoggable()) {
+        if (Logger.isLoggable()) {
             logResponse(builder);
         }
     }
 
     public static synchronized void logResponse(Builder builder) {
         try {
-            Log.info("base_http", "========response'log===================");
-            Log.debug("base_http", "statusCode : " + Builder.getStatusCode(builder));
-            Log.debug("base_http", "server : " + Builder.getServer(builder));
-            Log.debug("base_http", "isVerifyServer : " + Builder.isVerifyServer(builder));
+            Logger.info("base_http", "========response'log===================");
+            Logger.debug("base_http", "statusCode : " + Builder.getStatusCode(builder));
+            Logger.debug("base_http", "server : " + Builder.getServer(builder));
+            Logger.debug("base_http", "isVerifyServer : " + Builder.isVerifyServer(builder));
             if (!TextUtils.isEmpty(Builder.getMessage(builder)))
-                Log.debug("base_http", "message : " + Builder.getMessage(builder));
+                Logger.debug("base_http", "message : " + Builder.getMessage(builder));
 
-            Log.debug("base_http", "body : " + Builder.getBody(builder));
+            Logger.debug("base_http", "body : " + Builder.getBody(builder));
             final Map map = Builder.getHeaders(builder);
-            if (null != map && map.size() > 0) Log.debug("base_http", "head : " + map.toString());
+            if (null != map && map.size() > 0) Logger.debug("base_http", "head : " + map.toString());
 
-            Log.info("base_http", "========response'log=================end");
+            Logger.info("base_http", "========response'log=================end");
         } catch (Exception e) {
             e.printStackTrace();
         }

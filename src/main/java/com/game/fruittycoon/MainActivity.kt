@@ -9,7 +9,7 @@ import com.game.fruittycoon.dialog.DialogContainer
 import com.game.fruittycoon.splash.SplashAdLayer
 import com.ironsource.mediationsdk.IronSource
 import com.unity3d.player.UnityPlayerActivity
-import app.install.InstallInfo
+import lib.game.app.install.InstallInfo
 import app.bootstrap.AppHolder
 import app.dialog.DialogEntry
 import app.lifecycle.PendingJobs

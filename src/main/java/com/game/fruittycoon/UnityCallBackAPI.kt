@@ -8,7 +8,7 @@ import com.appsflyer.AppsFlyerLib
 import com.game.fruittycoon.web.WebViewActivity
 import com.google.firebase.analytics.FirebaseAnalytics
 import fruittycoon.android.R
-import log.Logger
+import lib.log.android.core.printer.Logger
 import app.BuildConfig
 import app.bootstrap.AppHolder
 import app.font.ElapsedTimeClock
@@ -36,7 +36,7 @@ object UnityCallBackAPI {
     @JvmStatic
     fun initAllSdk(str: String?) {
         // The is_test resource flag decides whether Unity talks to the test server.
-        val isTestServer = AppHolder.getAppContext().resources.getBoolean(R.bool.is_test)
+        val isTestServer = AppHolder.appContext.resources.getBoolean(R.bool.is_test)
         Logger.d(TAG, "initAllSdk 被调用 测试服$isTestServer str:$str")
         UnityBridge.sendSetTestServer(isTestServer)
         // The AB config is sent to Unity only once the registry reports its config ready, not
@@ -54,7 +54,7 @@ object UnityCallBackAPI {
         Logger.d(TAG, "loadInterstitialAd()方法被调用 str:$str")
         // Once the daily interstitial limit is reached, Unity gets a load failure at once and
         // nothing is requested.
-        if (AdManager.isInterstitialLimited()) {
+        if (AdManager.isInterstitialLimited) {
             UnityBridge.sendAdLoadFail()
             return
         }
@@ -81,7 +81,7 @@ object UnityCallBackAPI {
     @JvmStatic
     fun loadPrivacyPolicy(str: String) {
         Logger.i(TAG, "loadPrivacyPolicy()方法被调用 str:$str")
-        val packageContext: Context = AppHolder.getAppContext()
+        val packageContext: Context = AppHolder.appContext
         val pIntent = Intent(packageContext, WebViewActivity::class.java)
         pIntent.putExtra(
             "key_url",
@@ -130,7 +130,7 @@ object UnityCallBackAPI {
 
     @JvmStatic
     fun showAdDebug(str: String) {
-        val appContext = AppHolder.getAppContext()
+        val appContext = AppHolder.appContext
         val isTestServe = appContext.resources.getBoolean(R.bool.is_test)
         Logger.i(
             TAG,
@@ -144,7 +144,7 @@ object UnityCallBackAPI {
     @JvmStatic
     fun showInterstitialAd(str: String) {
         Logger.d(TAG, "showInterstitialAd()方法被调用 str:$str ")
-        if (AdManager.isInterstitialLimited()) {
+        if (AdManager.isInterstitialLimited) {
             UnityBridge.sendAdLoadFail()
             return
         }
@@ -166,25 +166,25 @@ object UnityCallBackAPI {
 
                         // 记录当天插屏展示次数
                         val now = System.currentTimeMillis()
-                        val lastShowTime = AppPrefs.getPref("key_interstitial_last_show_time", 0L)
+                        val lastShowTime = AppPrefs.instance.getPref("key_interstitial_last_show_time", 0L)
                         val showCount =
-                            AppPrefs.getPref("key_interstitial_show_count", 0)
+                            AppPrefs.instance.getPref("key_interstitial_show_count", 0)
                         val newCount = if (ElapsedTimeClock.isSameDay(now, lastShowTime)) {
                             showCount + 1
                         } else {
                             1
                         }
-                        AppPrefs.putPref("key_interstitial_last_show_time", now)
-                        AppPrefs.putPref("key_interstitial_show_count", newCount)
+                        AppPrefs.instance.putPref("key_interstitial_last_show_time", now)
+                        AppPrefs.instance.putPref("key_interstitial_show_count", newCount)
                         // Both keys are written and applied together so the time and the count
                         // stay consistent.
-                        AppPrefs.apply()
+                        AppPrefs.instance.apply()
                     }
 
                     override fun onAdClosed() {
                         super.onAdClosed()
                         //广告关闭后重新加载该广告
-                        if (!AdManager.isInterstitialLimited()) {
+                        if (!AdManager.isInterstitialLimited) {
                             AdManager.showAdImmediately(act, adTitle, locationId)
                         }
                     }
@@ -245,7 +245,7 @@ object UnityCallBackAPI {
             }
         }
         AppsFlyerLib.getInstance()
-            .logEvent(AppHolder.getAppContext(), eventName, eventValues)
+            .logEvent(AppHolder.appContext, eventName, eventValues)
     }
 
     @JvmStatic
@@ -277,7 +277,7 @@ object UnityCallBackAPI {
                 }
             }
         }
-        FirebaseAnalytics.getInstance(AppHolder.getAppContext())
+        FirebaseAnalytics.getInstance(AppHolder.appContext)
             .logEvent(eventName, bundle)
     }
 

@@ -1,6 +1,6 @@
 package com.cs.bd.buychannel
 
-import sdk.track.source.base.util.Logger
+import lib.log.android.core.printer.Logger
 import sdk.track.source.core.BuyChannelCallback
 import sdk.track.source.core.SdkHolder
 import app.sourcecache.SourceCache
@@ -49,15 +49,15 @@ class Setting {
                 Logger.debug("source_track", "[Setting::setBuyChannel] setBuyChannel\u3000success,userType:$userType")
             }
             InstallType.USER_BUY -> {
-                if (SourceCache.instance.hasCachedApkBuy() || SourceCache.instance.hasCachedFbOrAdwords()) {
+                if (SourceCache.hasCachedApkBuy() || SourceCache.hasCachedFbOrAdwords()) {
                     callback?.onComplete()
                     return
                 }
 
                 // A fresh Facebook or AdWords result overrides a cached with-count or organic
                 // result. isFbAdTw returns false if one is already cached.
-                if (attributionSource.isFbAdTw() || SourceCache.instance.hasCachedWithCount()
-                        || SourceCache.instance.hasCachedOrganic() || SourceCache.instance.isCacheEmpty()) {
+                if (attributionSource.isFbAdTw() || SourceCache.hasCachedWithCount()
+                        || SourceCache.hasCachedOrganic() || SourceCache.isCacheEmpty()) {
                     SdkHolder.instance.core.updateSource(uid, channel, userType, attributionSource, network, utmSource, campaignId, referrerExtraData, isUp, callback)
                     upload45(param45)
                     Logger.debug("source_track", "[BuyChannelSetting::setBuyChannel] setBuyChannel\u3000success,userType:$userType")
@@ -67,7 +67,7 @@ class Setting {
             }
 
             InstallType.WITH_COUNT -> {
-                if (!SourceCache.instance.hasCachedOrganic() && !SourceCache.instance.isCacheEmpty()) {
+                if (!SourceCache.hasCachedOrganic() && !SourceCache.isCacheEmpty()) {
                     callback?.onComplete()
                     return
                 }
@@ -83,7 +83,7 @@ class Setting {
             }
 
             InstallType.ORGANIC -> {
-                if (SourceCache.instance.isCacheEmpty()) {
+                if (SourceCache.isCacheEmpty()) {
                     SdkHolder.instance.core.updateSource(uid, channel, userType, attributionSource, network, utmSource, campaignId, referrerExtraData, isUp, callback)
                     upload45(param45)
                     if (utmSource != null && campaignId != null) {
@@ -107,7 +107,7 @@ class Setting {
     }
 
     private fun AttributionSource.isFbAdTw(): Boolean {
-        if (SourceCache.instance.hasCachedFbOrAdwords()) return false
+        if (SourceCache.hasCachedFbOrAdwords()) return false
 
         if (this == AttributionSource.FB_AUTO || this == AttributionSource.FB_NOT_AUTO) {
             return true
@@ -125,7 +125,7 @@ class Setting {
         // Reads the funId that SourceTrack.init stored. It is 0 if init has not run.
         val fId = SdkHolder.instance.core.preferences.getInt("fun_id", 0)
         Uploader.upload(
-                SourceTrack.get.context,
+                SourceTrack.getInstance().context,
                 fId,
                 trackParams.getSource(),
                 trackParams.getMedium(),

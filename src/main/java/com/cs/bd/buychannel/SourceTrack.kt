@@ -1,15 +1,15 @@
 package com.cs.bd.buychannel
 
 import android.content.Context
-import sdk.track.source.base.util.Logger
-import sdk.track.source.base.util.ProcessUtils
+import lib.log.android.core.printer.Logger
+import lib.game.app.font.ProcessUtils
 import sdk.track.source.base.util.thread.TaskExecutor
 import sdk.track.source.core.AdLogger
 import sdk.track.source.core.AdRequestParam
 import sdk.track.source.core.AdStarter
-import sdk.track.source.core.PreInitCallback
 import sdk.track.source.core.SdkHolder
-import sdk.track.source.core.SourceListener
+import app.attribution.EventListener
+import app.attribution.SourceListener
 import app.attribution.install.SourceInfo
 import sdk.track.source.core.stats.Uploader
 
@@ -36,10 +36,10 @@ class SourceTrack {
         AdLogger.instance.manager.init(context, params)
     }
 
-    fun preInit(context: Context, debugMode: Boolean, afId: String, callback: PreInitCallback? = null) {
+    fun preInit(context: Context, debugMode: Boolean, afId: String, callback: EventListener? = null) {
         this.context = context
         // 主进程初始化adSdk
-        val currentProcess = ProcessUtils.getCurrentProcessName(context)
+        val currentProcess = ProcessUtils.getCurProcessName(context)
         val packageName = context.packageName
         // Only the main process, whose name equals the package name, pre-initialises the ad SDK.
         // Other processes keep only the context.
@@ -73,7 +73,7 @@ class SourceTrack {
      *
      * @return SourceBean
      */
-    fun getSourceBean(): SourceInfo? {
+    fun getSourceBean(): SourceInfo {
         val sourceBean: SourceInfo? = SdkHolder.instance.core.sourceInfo
 
         if (Logger.isDebugEnabled()) {
@@ -112,6 +112,8 @@ class SourceTrack {
 
     companion object {
         val get: SourceTrack by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SourceTrack() }
+
+        fun getInstance(): SourceTrack = get
     }
 
     /* *************************************************************************************************** */

@@ -21,7 +21,7 @@ class FruitTycoonApplication : Application() {
         // The delegate is picked by process name before any other setup, so later callbacks reach
         // the delegate for this process.
         super.attachBaseContext(base)
-        appImpl = AppDelegateFactory.instance.createDelegate(this, ProcessUtils.getCurProcessName(this))
+        appImpl = AppDelegateFactory.createDelegate(this, ProcessUtils.getCurProcessName(this))
         appImpl.attachBaseContext(base)
     }
 
@@ -35,15 +35,15 @@ class FruitTycoonApplication : Application() {
 
         // The order of these steps is kept: the app holder and SDK come first, and analytics is
         // turned off before tracking starts.
-        AppHolder.instance.setApp(this)
+        AppHolder.app = this
         SdkInit.init(this)
-        SdkBootstrap.instance.disableAnalytics()
+        SdkBootstrap.disableAnalytics()
         FontManager.init(this)
         // Init Install Info
         InstallInfo.init()
         // Initialize Tracking
-        SdkBootstrap.instance.initTracking(this)
-        ChannelTracker.instance.preInit(this);
+        SdkBootstrap.initTracking(this)
+        ChannelTracker.preInit(this);
 
         // Init Initializer
         Initializer.init(this)

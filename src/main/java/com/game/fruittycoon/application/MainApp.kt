@@ -13,7 +13,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.game.fruittycoon.splash.SplashAdLayer
-import lib.sdk.android.base.log.Logger
+import lib.log.android.core.printer.Logger
 import lib.game.app.install.InstallInfo
 import org.json.JSONObject
 
@@ -24,29 +24,29 @@ class MainApp(processName: String, app: Application) : BaseApp(processName, app)
         super.onCreate()
         // Shared installs skip eager library setup, as do users who have not accepted the
         // agreement.
-        if (!InstallInfo.instance.isFromShare && SdkBootstrap.instance.isAgreementAccepted) {
+        if (!InstallInfo.isFromShare && SdkBootstrap.isAgreementAccepted) {
             initLibraries(applicationContext)
         }
-        Logger.log("MainApp", "referrer " + InstallInfo.instance.isFromShare)
+        Logger.log("MainApp", "referrer " + InstallInfo.isFromShare)
         // Only shared installs query the install referrer; the result arrives later on the
         // listener.
-        if (InstallInfo.instance.isFromShare) {
+        if (InstallInfo.isFromShare) {
             val referrerClient = InstallReferrerClient.newBuilder(this).build()
             referrerClient.startConnection(ReferrerListener(referrerClient))
         }
-        SplashAdLayer.show(getBaseApp())
+        SplashAdLayer.registerHotBootCallbacks(getBaseApp())
 
         // Only the operation code and the entrance are given; the rest keep their defaults
-        BaseSeq103OperationStatistic.instance.report(
+        BaseSeq103OperationStatistic.report(
             operationCode = "app_start",
-            entrance = if (InstallInfo.instance.isFromShare) "1" else "2"
+            entrance = if (InstallInfo.isFromShare) "1" else "2"
         )
     }
 
     companion object {
         fun initLibraries(context: Context) {
             DeviceUtils.init(context)
-            SdkBootstrap.instance.init(context)
+            SdkBootstrap.init(context)
         }
     }
 
@@ -82,7 +82,7 @@ class MainApp(processName: String, app: Application) : BaseApp(processName, app)
             // if it was never written; set-once means later calls do not overwrite it.
             val jsonObject = JSONObject()
             jsonObject.put("user_source_tag", if (AppPrefs.instance.getPref("key_is_app_from_share", false)) 1 else 0)
-            ThinkingTracker.instance.setUserPropertiesOnce(jsonObject)
+            ThinkingTracker.setUserPropertiesOnce(jsonObject)
         }
 
         override fun onInstallReferrerServiceDisconnected() {

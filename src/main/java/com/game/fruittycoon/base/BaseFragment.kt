@@ -57,10 +57,10 @@ abstract class BaseFragment : Fragment() {
         // Navigation is deferred until the window has focus, so a detached fragment queues
         // nothing; errors while navigating are printed and dropped.
         if (!isDetached)
-            PendingJobs.instance.runOrDefer(
+            PendingJobs.runOrDefer(
                 PendingJobs.PendingJob(
                     fragmentTag,
-                    runOnWindowFocus = true,
+                    needsFocus = true,
                     Runnable {
                         try {
                             findNavController().navigate(actionId, args, navOptions, extras)
@@ -90,10 +90,10 @@ abstract class BaseFragment : Fragment() {
 
     fun navigateUp() {
         if (!isDetached)
-            PendingJobs.instance.runOrDefer(
+            PendingJobs.runOrDefer(
                 PendingJobs.PendingJob(
                     fragmentTag,
-                    runOnWindowFocus = true,
+                    needsFocus = true,
                     Runnable {
                         try {
                             findNavController().navigateUp()

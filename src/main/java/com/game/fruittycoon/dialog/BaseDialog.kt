@@ -70,7 +70,7 @@ abstract class BaseDialog<T> constructor(val activity: Activity, private val tag
      */
     abstract val contentLayout: Int
 
-    override fun getTag(): String {
+    fun getTag(): String {
         return tag
     }
 
@@ -134,7 +134,7 @@ abstract class BaseDialog<T> constructor(val activity: Activity, private val tag
     fun show(){
         // Display goes through the queue, which decides when doShow runs; calling doShow directly
         // would bypass queue ordering.
-        DialogQueue.instance.showOrQueue(this)
+        DialogQueue.showOrQueue(this)
     }
 
 
@@ -143,7 +143,7 @@ abstract class BaseDialog<T> constructor(val activity: Activity, private val tag
         // same dialog twice.
         if (isDismissing) return
 
-        DialogQueue.instance.dismissDialog(this)
+        DialogQueue.dismissDialog(this)
     }
 
     /**
@@ -209,7 +209,7 @@ abstract class BaseDialog<T> constructor(val activity: Activity, private val tag
         }
 
         // The queue resumes even when the callback is skipped, so queued dialogs still get shown.
-        DialogQueue.instance.resume()
+        DialogQueue.resume()
     }
 
     /**
@@ -242,7 +242,7 @@ abstract class BaseDialog<T> constructor(val activity: Activity, private val tag
      * Return priority of this dialog, used by [compareTo].
      */
     override fun showPriority(): Int {
-        val dialogClasses = DialogQueue.instance.dialogClasses
+        val dialogClasses = DialogQueue.dialogClasses
         // Looks up the BaseDialog class itself, not the runtime subclass, so every subclass gets
         // the same value; for example, with 5 classes and BaseDialog at index 1, the priority is
         // 4, and it is 0 when the class is absent.
@@ -266,6 +266,7 @@ abstract class BaseDialog<T> constructor(val activity: Activity, private val tag
         return this
     }
 
-    override val lifecycle: Lifecycle
-        get() = mLifecycleRegistry
+    override fun getLifecycle(): Lifecycle {
+        return mLifecycleRegistry
+    }
 }

@@ -6,9 +6,9 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import lib.commerce.ad.sdk.AdListener
-import lib.commerce.ad.sdk.AdLoadListener
-import lib.commerce.ad.sdk.AdRequestParam
+import app.ad.sdk.core.AdStatusListener
+import app.ad.sdk.core.AdEventCallback
+import app.ad.sdk.AdRequestParam
 import app.ad.sdk.SdkManager
 import app.bootstrap.AppHolder
 import app.prefs.AppPrefs
@@ -16,7 +16,7 @@ import app.tracking.RemoteConfig
 import app.tracking.ThinkingTracker
 import ad.control.AdCtrlInfo
 import ad.control.AdType
-import lib.commerce.ad.sdk.show.AdBean
+import ad.show.AdBean
 import ad.show.AdLoaderBase
 import ads.manager.AdManager
 import ads.remoteconfig.AdValueConfig
@@ -34,7 +34,7 @@ import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.poc.ad.sdk.extend.AdController
 import fruittycoon.android.R
 import lib.log.android.core.printer.Logger
-import lib.remote.config.values.ConfigSnapshot
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -72,7 +72,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
         val appKey = context.getString(R.string.mb_app_key)
         // MBridge init is skipped when either id resource is empty.
         if (appId.isNotEmpty() && appKey.isNotEmpty()) {
-            sdk.init(sdk.getMBConfigurationMap(appId, appKey), AppHolder.getApp())
+            sdk.init(sdk.getMBConfigurationMap(appId, appKey), AppHolder.app)
         }
     }
 
@@ -118,7 +118,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
         return lifecycleRegistry
     }
 
-    override fun onConfigInfo(remoteConfig: ConfigSnapshot) {
+    override fun onConfigInfo(remoteConfig: FirebaseRemoteConfig) {
         val adConfigs = HashMap<String, JSONObject>()
         // Only keys starting with "ad_" are collected. A value that fails to parse is dropped, so
         // the map passed on holds only valid JSON objects, possibly none.
@@ -135,7 +135,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
             }
         }
         Logger.info("Ad_Sdk", "Ad Configs end-------------------------")
-        SdkManager.updateAdConfigs(adConfigs)
+        SdkManager.updateConfig(adConfigs)
     }
 
     /**
@@ -162,7 +162,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
                 // key. getIdentifier returns 0 when no resource exists, so only a positive id is
                 // read.
                 val name = DEFAULT_AD_PREFIX + adKey
-                val id = context.resources.getIdentifier(name, "string", AppHolder.getAppContext().packageName)
+                val id = context.resources.getIdentifier(name, "string", AppHolder.appContext.packageName)
                 if (id > 0) {
                     try {
                         val json = context.resources.getString(id)
@@ -192,7 +192,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
             }
         })
         AdController.getInstance().setup(object : AdController.AdCreator {
-            override fun createAd(adKey: String, param: AdLoaderBase, adListener: AdLoadListener): AdRequestParam? {
+            override fun createAd(adKey: String, param: AdLoaderBase, adListener: AdEventCallback): AdRequestParam? {
                 // No request is built once the activity has been collected or is finishing; null
                 // is returned instead.
                 val activity = param.activityRef.get() as Activity?
@@ -201,7 +201,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
                 }
                 return null
             }
-        }, object : AdListener {
+        }, object : AdStatusListener {
             override fun onAdLoaded(adBean: AdBean) {
             }
 
@@ -212,13 +212,13 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
                 //计算有效广告事件
                 val resultHolder = adBean.resultHolder
                 if (resultHolder != null) {
-                    if (resultHolder.result.adType == AdType.REWARD) {
+                    if (resultHolder.adCtrlInfo.adType == AdType.REWARD) {
                         // The daily count is read, incremented and applied before the milestone
                         // check, so each milestone value is reached and logged once per count.
                         // Only counts 1, 5 to 12, 15, 20, 25, 30, 40 and 50 send an event.
-                        val value = AppPrefs.getPref("key_today_reward_video_watch_count", 0) + 1
-                        AppPrefs.putPref("key_today_reward_video_watch_count", value)
-                        AppPrefs.apply()
+                        val value = AppPrefs.instance.getPref("key_today_reward_video_watch_count", 0) + 1
+                        AppPrefs.instance.putPref("key_today_reward_video_watch_count", value)
+                        AppPrefs.instance.apply()
                         when (value) {
                             1 -> logRewardGainEvent(context, "rewarded_finished")
                             5 -> logRewardGainEvent(context, "rewarded_finished_5")
@@ -256,27 +256,27 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
             override fun onAdRevenue(adBean: AdBean) {
                 val resultHolder: AdResultHolder? = adBean.resultHolder
                 if (resultHolder != null) {
-                    Logger.debug(TAG, "onAdRevenue AdCtrlInfo ${resultHolder.result} codeBitId ${resultHolder.adCtrlInfo.codeBitId}")
-                    val bitId: String = resultHolder.adCtrlInfo.source ?: ""
+                    Logger.debug(TAG, "onAdRevenue AdCtrlInfo ${resultHolder.result} codeBitId ${resultHolder.adReturnInfo.codeBitId}")
+                    val bitId: String = resultHolder.adReturnInfo.title ?: ""
                     // codeBitId falls back to the source, which itself falls back to an empty
                     // string when null.
-                    val codeBitId: String = resultHolder.adCtrlInfo.codeBitId ?: bitId
+                    val codeBitId: String = resultHolder.adReturnInfo.codeBitId ?: bitId
                     val extras: Map<String, Any?> = adBean.extras
                     // A missing location defaults to 1. A present value that is not an Int throws
                     // ClassCastException here.
                     val location: Int = (extras["location"] ?: 1) as Int
-                    val revenue: Double = resultHolder.adCtrlInfo.revenue
+                    val revenue: Double = resultHolder.adReturnInfo.rating
                     // Revenue is treated as per-impression, so eCPM is revenue per thousand
                     // impressions; for example, 0.0025 becomes 2.5.
                     val ecpm = revenue * 1000
                     //单个广告event
                     var event = ThinkingTracker.createEvent("ad_impression_revenue")
                     event.put("ad_source", AdManager.getAdSourceName(resultHolder))
-                    event.put("ad_source_inner", resultHolder.adCtrlInfo.getSourceInner() ?: AdManager.getAdSourceName(resultHolder))
+                    event.put("ad_source_inner", resultHolder.adReturnInfo.sourceName ?: AdManager.getAdSourceName(resultHolder))
                     event.put("ad_type", AdManager.getAdTypeName(resultHolder))
                     // The !! throws if the result has no ad id, and this happens before any
                     // tracker call for this impression.
-                    event.put("adsense_id", resultHolder.result.getAdId()!!)
+                    event.put("adsense_id", resultHolder.adCtrlInfo.adId!!)
                     event.put("code_bit_id", codeBitId)
                     event.put("ad_location", AdManager.getRewardTypeName(location))
                     event.put("ad_revenue", revenue)
@@ -298,8 +298,8 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
                         // 获取配置
                         val ltvConfig = ConfigRegistry.getComponent(3) as AdValueConfig
                         Logger.debug(TAG, "配置信息 $ltvConfig")
-                        var ac3Value = AppPrefs.getPref("key_ad_ac3_value_count", 0.0)
-                        val ac2Value = AppPrefs.getPref("key_ad_ac2_value_count", 0.0)
+                        var ac3Value = AppPrefs.instance.getPref("key_ad_ac3_value_count", 0.0)
+                        val ac2Value = AppPrefs.instance.getPref("key_ad_ac2_value_count", 0.0)
                         Logger.debug(TAG, "当前广告价值:${revenue} ac2.5存储价值:${ac2Value} ac3存储价格:${ac3Value}")
                         ac3Value += revenue
                         // The ac2 total is never reset here, so it only grows; each top-LTV
@@ -307,7 +307,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
                         val newAc2Value = ac2Value + revenue
 
                         Logger.debug(TAG, "当前 ac2.5存储价值:${newAc2Value} 当前ac3存储价格:${ac3Value}")
-                        AppPrefs.putPref("key_ad_ac2_value_count", newAc2Value)
+                        AppPrefs.instance.putPref("key_ad_ac2_value_count", newAc2Value)
                         // The ac3 accumulator is zeroed once it reaches 0.01 and kept otherwise;
                         // ac3Value still holds the pre-reset sum, which the block below reports.
                         // Example: stored 0.004 plus revenue 0.007 gives 0.011, so 0.0 is saved
@@ -315,9 +315,9 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
                         if (ac3Value >= 0.01) {
                             // 重置
                             Logger.debug(TAG, "上传事件ac3: total_ads_revenue_001 并清空累积价值")
-                            AppPrefs.putPref("key_ad_ac3_value_count", 0.0)
+                            AppPrefs.instance.putPref("key_ad_ac3_value_count", 0.0)
                         } else {
-                            AppPrefs.putPref("key_ad_ac3_value_count", ac3Value)
+                            AppPrefs.instance.putPref("key_ad_ac3_value_count", ac3Value)
                         }
                         // Same threshold as the reset above; the two checks must stay equal or a
                         // batch would be cleared without being reported, or reported without being
@@ -340,29 +340,29 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
                         // The stored flags are written with putPref and only committed by the
                         // single apply() after all five checks, together with the ac2 and ac3
                         // totals.
-                        reportLtvEvent(context, ltvConfig.getTop50LtvDaily(), newAc2Value, "key_ad_event_top_ltv_daily_50", "top50_ltv_daily")
-                        reportLtvEvent(context, ltvConfig.getTop40LtvDaily(), newAc2Value, "key_ad_event_top_ltv_daily_40", "top40_ltv_daily")
-                        reportLtvEvent(context, ltvConfig.getTop30LtvDaily(), newAc2Value, "key_ad_event_top_ltv_daily_30", "top30_ltv_daily")
-                        reportLtvEvent(context, ltvConfig.getTop20LtvDaily(), newAc2Value, "key_ad_event_top_ltv_daily_20", "top20_ltv_daily")
-                        reportLtvEvent(context, ltvConfig.getTop10LtvDaily(), newAc2Value, "key_ad_event_top_ltv_daily_10", "top10_ltv_daily")
+                        reportLtvEvent(context, ltvConfig.top50LtvDaily, newAc2Value, "key_ad_event_top_ltv_daily_50", "top50_ltv_daily")
+                        reportLtvEvent(context, ltvConfig.top40LtvDaily, newAc2Value, "key_ad_event_top_ltv_daily_40", "top40_ltv_daily")
+                        reportLtvEvent(context, ltvConfig.top30LtvDaily, newAc2Value, "key_ad_event_top_ltv_daily_30", "top30_ltv_daily")
+                        reportLtvEvent(context, ltvConfig.top20LtvDaily, newAc2Value, "key_ad_event_top_ltv_daily_20", "top20_ltv_daily")
+                        reportLtvEvent(context, ltvConfig.top10LtvDaily, newAc2Value, "key_ad_event_top_ltv_daily_10", "top10_ltv_daily")
 
-                        AppPrefs.apply()
+                        AppPrefs.instance.apply()
                     }
                 }
             }
 
             fun reportLtvEvent(context: Context, ltvDaily: Double, newAc2Value: Double, adEventTopLtv: String, ltvEventName: String) {
-                Logger.debug(TAG, "ab价值:${ltvDaily} 事件类型$ltvEventName 是否已经上传${AppPrefs.getPref(adEventTopLtv, false)}")
+                Logger.debug(TAG, "ab价值:${ltvDaily} 事件类型$ltvEventName 是否已经上传${AppPrefs.instance.getPref(adEventTopLtv, false)}")
                 // Each LTV event fires at most once: the boolean pref under adEventTopLtv latches
                 // it. A threshold of zero or below from config disables that event.
-                if (ltvDaily > 0 && newAc2Value >= ltvDaily && !AppPrefs.getPref(adEventTopLtv, false)) {
+                if (ltvDaily > 0 && newAc2Value >= ltvDaily && !AppPrefs.instance.getPref(adEventTopLtv, false)) {
                     // 事件未上传
                     Logger.debug(TAG, "上传事件:$ltvEventName")
                     val event = ThinkingTracker.createEvent(ltvEventName)
                     event.track()
                     AppsFlyerLib.getInstance().logEvent(context, ltvEventName, null)
                     FirebaseAnalytics.getInstance(context).logEvent(ltvEventName, null)
-                    AppPrefs.putPref(adEventTopLtv, true)
+                    AppPrefs.instance.putPref(adEventTopLtv, true)
                 }
             }
         })

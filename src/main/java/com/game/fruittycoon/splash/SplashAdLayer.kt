@@ -34,8 +34,8 @@ import com.game.fruittycoon.web.WebViewActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.poc.ad.sdk.extend.AdController
 
-import common.log.Logger
-import app.install.InstallInfo
+import lib.log.android.core.printer.Logger
+import lib.game.app.install.InstallInfo
 import ads.manager.AdLoadRequest
 import ads.manager.AdShowRequest
 import ads.manager.AdManager
@@ -195,12 +195,12 @@ class SplashAdLayer @JvmOverloads constructor(
     private fun obtainExitStatus(): String {
         val stringBuilder = StringBuilder()
         //1. channel identification failed
-        if (!ChannelTracker.instance.isIdentified2()) {
+        if (!ChannelTracker.isIdentified2) {
             stringBuilder.append("1#")
         }
 
         //3. remoteConfig request failed
-        if (!RemoteConfig.instance.isFetched()) {
+        if (!RemoteConfig.getInstance().isFetched) {
             stringBuilder.append("3#")
         }
 
@@ -233,8 +233,8 @@ class SplashAdLayer @JvmOverloads constructor(
     private fun onLoadFinish(isColdBoost: Boolean, callback: (() -> Unit)?) {
         progress = findViewById<ProgressBar>(R.id.progress_bar)?.max ?: 0
 
-        val placeId = AdManager.instance.getSplashAdText()
-        val bean = AdController.getInstance().getPendingAdBeanDefault(placeId)
+        val placeId = AdManager.splashAdText
+        val bean = AdController.getInstance().takeReadyBean(placeId)
         if (bean != null) {
             showSplashAd(isColdBoost, bean, callback)
         } else {
@@ -253,16 +253,16 @@ class SplashAdLayer @JvmOverloads constructor(
     }
 
     private fun showSplashAd(isColdBoost: Boolean, adBean: AdBean, callback: (() -> Unit)?) {
-        adBean.setListener(object : AdBean.Listener {
-            override fun onAdFinish(adBean: AdBean) {
+        adBean.listener = object : AdBean.Listener {
+            override fun onAdLoadFailed(adBean: AdBean) {
                 onAdClosed()
             }
 
-            override fun onAdShow(adBean: AdBean) {
+            override fun onAdShown(adBean: AdBean) {
                 isShowingAd = true
                 // Counts per-day AdMob splash impressions, including AdMob served through
                 // AppLovin. The count resets to 1 on the first show of a new day.
-                if (adBean.resultHolder!!.result.adType == AdType.SPLASH && (adBean.resultHolder!!.result.adSource == AdSource.ADMOB || adBean.resultHolder!!.result.adSource == AdSource.APPLOVIN && adBean.resultHolder!!.adCtrlInfo.sourceName == "Google AdMob")) {
+                if (adBean.resultHolder!!.adCtrlInfo.adType == AdType.SPLASH && (adBean.resultHolder!!.adCtrlInfo.adSource == AdSource.ADMOB || adBean.resultHolder!!.adCtrlInfo.adSource == AdSource.APPLOVIN && adBean.resultHolder!!.adReturnInfo.sourceName == "Google AdMob")) {
                     val now: Long = System.currentTimeMillis()
                     val prevShowTime = AppPrefs.instance.getPref("key_admob_splash_last_show_time", 0L)
                     val prevShowCount = AppPrefs.instance.getPref("key_admob_splash_show_count", 0)
@@ -278,7 +278,7 @@ class SplashAdLayer @JvmOverloads constructor(
                 processAdClose(isColdBoost)
                 callback?.invoke()
             }
-        })
+        }
 
         findViewById<FrameLayout?>(R.id.fullscreen_splash_container)?.setBackgroundResource(fruittycoon.android.R.drawable.ad_banner_bg)
         AdShowUtil.show(
@@ -301,9 +301,9 @@ class SplashAdLayer @JvmOverloads constructor(
      */
     fun startLoadAd(fromAgreement: Boolean, isColdBoot: Boolean, retryCount: Int, callback: (() -> Unit)?) {
         Logger.log(TAG, "startLoadAd")
-        val placeId = AdManager.instance.getSplashAdText()
+        val placeId = AdManager.splashAdText
 
-        if (AdController.getInstance().hasPendingAdBeanDefault(placeId)) {
+        if (AdController.getInstance().hasReadyBean(placeId)) {
             onLoadFinish(isColdBoot, callback)
             stopLoading()
             loadCallback = null
@@ -322,7 +322,7 @@ class SplashAdLayer @JvmOverloads constructor(
             loadCallback = callback
             val loader = AdController.getInstance().createLoaderForView(this)
             loader.requestAd(AdLoadRequest(context as Activity, placeId, 1001).apply {
-                setContainer(findViewById<FrameLayout>(R.id.fullscreen_splash_container))
+                container = findViewById<FrameLayout>(R.id.fullscreen_splash_container)
             }) { _, success ->
                 progress = findViewById<ProgressBar>(R.id.progress_bar)!!.max
                 if (!isShowingAd) {
@@ -369,7 +369,7 @@ class SplashAdLayer @JvmOverloads constructor(
         startLoading()
         if (isColdBoot) {
             loadCallback = callback
-            RemoteConfig.instance.addListener(object : RemoteConfig.ConfigListener {
+            RemoteConfig.getInstance().addListener(object : RemoteConfig.ConfigListener {
                 override fun onConfigInfo(remoteConfig: FirebaseRemoteConfig) {
                     if (visibility == View.VISIBLE) {
                         startLoadAd(fromAgreement, isColdBoot, LOAD_AD_RETRY_COUNT, callback)
@@ -377,7 +377,7 @@ class SplashAdLayer @JvmOverloads constructor(
                     // The listener is removed in a later post rather than inline, likely to avoid
                     // changing RemoteConfig's listener list while it is notifying listeners.
                     post {
-                        RemoteConfig.instance.removeListener(this)
+                        RemoteConfig.getInstance().removeListener(this)
                     }
                 }
 
@@ -386,7 +386,7 @@ class SplashAdLayer @JvmOverloads constructor(
                         startLoadAd(fromAgreement, isColdBoot, LOAD_AD_RETRY_COUNT, callback)
                     }
                     post {
-                        RemoteConfig.instance.removeListener(this)
+                        RemoteConfig.getInstance().removeListener(this)
                     }
                 }
             })
@@ -430,7 +430,7 @@ class SplashAdLayer @JvmOverloads constructor(
         // The first-launch flag is cleared only after the event is tracked, so exactly one
         // launching_end is reported as first.
         val isFirstLaunch: Boolean = AppPrefs.instance.getPref("key_first_launching_end", true)
-        ThinkingTracker.instance.createEvent("launching_end").apply {
+        ThinkingTracker.createEvent("launching_end").apply {
             put("startup_state", if (isColdBoot) "冷启动" else "热启动")
             put("is_first_time", if (isFirstLaunch) "首次" else "非首次")
             put("time_consumes", ((System.currentTimeMillis() - showStartTime) / 1000f).toString())
@@ -475,7 +475,7 @@ class SplashAdLayer @JvmOverloads constructor(
         } else {
             return
         }
-        if (!SdkBootstrap.instance.isInitialized()) {
+        if (!SdkBootstrap.isInitialized) {
             return
         }
         // A load still in progress blocks a new one until auto-load has been enabled by a finished
@@ -484,7 +484,7 @@ class SplashAdLayer @JvmOverloads constructor(
             return
         }
         if (sActivityHashSet.size == 1) {
-            if (sCanLoadHotBootAd && sIsAutoLoadHotBootAdEnable && AdManager.instance.getFuncConfig().isEnabled()) {
+            if (sCanLoadHotBootAd && sIsAutoLoadHotBootAdEnable && AdManager.getFuncConfig().enabled) {
                 show(false, null)
             } else {
                 // Sticky, so a subscriber registered later still receives whether a hot-boot ad
@@ -507,11 +507,11 @@ class SplashAdLayer @JvmOverloads constructor(
         sOnStopTime = System.currentTimeMillis()
         Logger.log(TAG, "onStop")
         if (isLayerVisible()) {
-            ThinkingTracker.instance.createEvent("launching_interrupt").apply {
+            ThinkingTracker.createEvent("launching_interrupt").apply {
                 // startup_state here comes from a one-time preference, not from isColdBoost, so
                 // only the first interrupt ever reports a cold boot.
                 put("startup_state", if (AppPrefs.instance.getPref("key_first_launching_interrupt", true)) "冷启动" else "热启动")
-                put("is_first_time", if (InstallInfo.instance.isFirstLaunch()) "首次" else "非首次")
+                put("is_first_time", if (InstallInfo.isFirstOpen) "首次" else "非首次")
                 put("time_consumes", ((System.currentTimeMillis() - showStartTime) / 1000f).toString())
                 put("timeout_reason", obtainExitStatus())
                 track()
@@ -537,7 +537,7 @@ class SplashAdLayer @JvmOverloads constructor(
                     promotion.visibility = View.GONE
                     AppPrefs.instance.putPref("key_user_agreed", true)
                     AppPrefs.instance.apply()
-                    if (SdkBootstrap.instance.isAgreementAccepted()) {
+                    if (SdkBootstrap.isAgreementAccepted) {
                         MainApp.initLibraries(context)
                     }
                     startLoaders(true, isColdBoost, callback)
@@ -555,7 +555,7 @@ class SplashAdLayer @JvmOverloads constructor(
                     promotion.findViewById<LinearLayout>(R.id.agreement_line)!!.startAnimation(mAnim)
                 }
                 // Tracked on every tap, whether or not the box was checked.
-                ThinkingTracker.instance.createEvent("start_click").apply {
+                ThinkingTracker.createEvent("start_click").apply {
                     put("agreement_check", if (findViewById<AppCompatCheckBox>(R.id.check_btn)!!.isChecked) "是" else "否")
                     track()
                 }
@@ -565,9 +565,9 @@ class SplashAdLayer @JvmOverloads constructor(
             startLoaders(false, isColdBoost, callback)
         }
 
-        ThinkingTracker.instance.createEvent("launching_start").apply {
+        ThinkingTracker.createEvent("launching_start").apply {
             put("startup_state", if (isColdBoost) "冷启动" else "热启动")
-            put("is_first_time", if (InstallInfo.instance.isFirstLaunch()) "首次" else "非首次")
+            put("is_first_time", if (InstallInfo.isFirstOpen) "首次" else "非首次")
             put("network_state", if (DeviceUtils.isNetworkConnected(context)) "是" else "否")
             track()
         }

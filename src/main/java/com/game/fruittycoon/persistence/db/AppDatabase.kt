@@ -39,7 +39,7 @@ abstract class AppDatabase : RoomDatabase()
                 {
                     if (instance == null)
                     {
-                        instance = buildDataBase(AppHolder.getAppContext())
+                        instance = buildDataBase(AppHolder.appContext)
                     }
                 }
                 return instance!!

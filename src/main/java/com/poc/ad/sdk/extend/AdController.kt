@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.ad.sdk.core.AdEventCallback
-import app.ad.sdk.core.AdLogger
-import app.ad.sdk.core.AdRequestParam
+import app.ad.sdk.AdLogger
+import app.ad.sdk.AdRequestParam
 import app.ad.sdk.core.AdStatusListener
 import app.ad.sdk.core.DebugEventListener
 import app.ad.sdk.core.ReleaseEventListener
@@ -23,13 +23,13 @@ import ad.control.AdSource
 import ad.mediation.core.AdEventListener
 import ad.mediation.core.AdReportListener
 import app.ads.admob.AdmobResultBean
-import app.ad.sdk.core.mediation.applovin.ApplovinResultBean
-import app.ad.sdk.core.mediation.facebook.FacebookResultBean
-import app.ad.sdk.core.mediation.ironsource.IronSourceAdHolder
+import app.ads.mediation.core.platform.applovin.ApplovinResultBean
+import ads.facebook.model.FacebookResultBean
+import ads.ironsource.model.IronSourceAdHolder
 import ads.mintegral.model.MintegralAdHolder
-import app.ad.sdk.core.mediation.pangle.PangleResultBean
-import app.ad.sdk.core.mediation.unity.UnityResultBean
-import app.ad.sdk.core.show.AdBean
+import app.adapter.model.PangleResultBean
+import ads.model.AdHolder
+import ad.show.AdBean
 import ad.show.AdLoaderBase
 import ad.show.AdRequestKey
 import ad.show.OneShot
@@ -40,6 +40,7 @@ import ads.wrapper.IronSourceAdWrapper
 import ads.wrapper.MintegralAdWrapper
 import ads.wrapper.PangleAdWrapper
 import app.ad.sdk.core.show.wrapper.UnityAdWrapper
+import app.mainthread.setValueSafely
 import org.json.JSONObject
 
 class AdController {
@@ -71,9 +72,9 @@ class AdController {
         val listener = createListener(adKey, bean, param)
         val request = maker!!.createAd(adKey, param, listener)
         return request?.let {
-            it.placementId = param.placementId
+            it.iconUrl = param.placementId
             it.extras = param.extras
-            SdkManager.enqueue(it)
+            SdkManager.loadAd(it)
             true
         } ?: run {
             bean.isLoading.value = false
@@ -273,69 +274,69 @@ class AdController {
         private val param: AdLoaderBase
     ) : AdEventCallback
     {
-        override fun onAdShowFail(adCtrlInfo: AdCtrlInfo) {
-            (eventListener as AdEventListener).onAdShowFail(adCtrlInfo)
+        override fun onAdLoaded(adCtrlInfo: AdCtrlInfo) {
+            (eventListener as AdEventListener).onAdLoaded(adCtrlInfo)
             AdLogger.log(TAG, "onAdShowFail")
             // 通知所有上层调用者
-            bean.listener?.onShowFailed(bean)
+            bean.listener?.onAdLoadFailed(bean)
             // 通知客户端
-            controller.listener?.onShowFailed(bean)
+            controller.listener?.onAdFailed(bean)
         }
 
         override fun onAdLoadResult(success: Boolean, adCtrlInfo: AdCtrlInfo) {
             (eventListener as AdEventListener).onAdLoadResult(success, adCtrlInfo)
             // 成功与失败，通知所有上层调用者
-            bean.listener?.onLoaded(success)
-            controller.listener?.onLoadResult(bean)
+            bean.listener?.onRewardVerified(success)
+            controller.listener?.onRewardEarned(bean)
         }
 
-        override fun onAdReport(event: String?, adCtrlInfo: AdCtrlInfo, extras: HashMap<String, String>?) {
-            (eventListener as AdReportListener).onAdReport(event, adCtrlInfo, extras)
+        override fun onAdEvent(event: String?, adCtrlInfo: AdCtrlInfo, extras: HashMap<String, String>?) {
+            (eventListener as AdReportListener).onAdEvent(event, adCtrlInfo, extras)
         }
 
         override fun onAdShown(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
             (eventListener as AdEventListener).onAdShown(adCtrlInfo, adInfo)
             // 通知客户端
-            controller.listener?.onShowStart(bean)
+            controller.listener?.onAdRevenue(bean)
         }
 
-        override fun onAdShowed(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onAdShowed(adCtrlInfo, adInfo)
+        override fun onAdClosed(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
+            (eventListener as AdEventListener).onAdClosed(adCtrlInfo, adInfo)
             AdLogger.log(TAG, "onAdShowed adKey = ${adKey}")
             // Marking the bean shown makes hasReadyBean and takeReadyBean treat it as spent from
             // now on.
             bean.shown = true
             // 通知所有上层调用者
-            bean.listener?.onShown(bean)
+            bean.listener?.onAdShown(bean)
             // 通知客户端
-            controller.listener?.onShowed(bean)
-        }
-
-        override fun onVideoPlayFinish(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onVideoPlayFinish(adCtrlInfo, adInfo)
-            AdLogger.log(TAG, "onVideoPlayFinish adKey = ${adKey}")
-            // 通知所有上层调用者
-            bean.listener?.onVideoFinished()
-            // 通知客户端
-            controller.listener?.onVideoPlayFinished(bean)
-        }
-
-        override fun onAdClosed(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onAdClosed(adCtrlInfo, adInfo)
-            AdLogger.log(TAG, "onAdClosed adKey = ${adKey}")
-            // 通知所有上层调用者
-            bean.listener?.onAdClosed()
-            // 通知客户端
-            controller.listener?.onClosed(bean)
+            controller.listener?.onAdShowed(bean)
         }
 
         override fun onAdClicked(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
             (eventListener as AdEventListener).onAdClicked(adCtrlInfo, adInfo)
+            AdLogger.log(TAG, "onVideoPlayFinish adKey = ${adKey}")
+            // 通知所有上层调用者
+            bean.listener?.onVideoPlayFinished()
+            // 通知客户端
+            controller.listener?.onAdImpressionStarted(bean)
+        }
+
+        override fun onAdFailed(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
+            (eventListener as AdEventListener).onAdFailed(adCtrlInfo, adInfo)
+            AdLogger.log(TAG, "onAdClosed adKey = ${adKey}")
+            // 通知所有上层调用者
+            bean.listener?.onAdClosed()
+            // 通知客户端
+            controller.listener?.onAdClosed(bean)
+        }
+
+        override fun onAdRewarded(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
+            (eventListener as AdEventListener).onAdRewarded(adCtrlInfo, adInfo)
             AdLogger.log(TAG, "onAdClicked adKey = ${adKey}")
             // 通知所有上层调用者
-            bean.listener?.onClicked(bean)
+            bean.listener?.onAdClicked(bean)
             // 通知客户端
-            controller.listener?.onClicked(bean)
+            controller.listener?.onAdClicked(bean)
         }
 
         override fun onAdError(
@@ -348,7 +349,7 @@ class AdController {
             // untouched.
             if (statusCode == -10005 || statusCode == -10002 || statusCode == -10001) {
                 // Cleanup is posted to the main thread because it writes LiveData with value,
-                // which must run there; onAdResult uses setValueOnMainThread for the same reason.
+                // which must run there; onAdResult uses setValueSafely for the same reason.
                 controller.mainHandler.post {
                     notifyLoadFailed(bean, controller, adKey, param, statusCode)
                 }
@@ -371,7 +372,7 @@ class AdController {
                         onAdError(adInfo.iconUrl, -10003, "result类型不为AdmobResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
-                        bean.wrapper = GoogleAdWrapper(result, adCtrlInfo, adInfo, this)
+                        bean.resultHolder = GoogleAdWrapper(result, adCtrlInfo, adInfo, this)
                         success = true
                     }
                 }
@@ -381,7 +382,7 @@ class AdController {
                         onAdError(adInfo.iconUrl, -10003, "result类型不为AppLovinResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
-                        bean.wrapper = AppLovinAdWrapper(result, adCtrlInfo, adInfo, this)
+                        bean.resultHolder = AppLovinAdWrapper(result, adCtrlInfo, adInfo, this)
                         success = true
                     }
                 }
@@ -391,7 +392,7 @@ class AdController {
                         onAdError(adInfo.iconUrl, -10003, "result类型不为FBResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
-                        bean.wrapper = FacebookAdWrapper(result, adCtrlInfo, adInfo, this)
+                        bean.resultHolder = FacebookAdWrapper(result, adCtrlInfo, adInfo, this)
                         success = true
                     }
                 }
@@ -401,17 +402,17 @@ class AdController {
                         onAdError(adInfo.iconUrl, -10003, "result类型不为MBResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
-                        bean.wrapper = MintegralAdWrapper(param.application, result, adCtrlInfo, adInfo, this)
+                        bean.resultHolder = MintegralAdWrapper(param.app, result, adCtrlInfo, adInfo, this)
                         success = true
                     }
                 }
 
                 AdSource.UNITY -> {
-                    if (result !is UnityResultBean) {
+                    if (result !is AdHolder) {
                         onAdError(adInfo.iconUrl, -10003, "result类型不为UnityResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
-                        bean.wrapper = UnityAdWrapper(result, adCtrlInfo, adInfo, this)
+                        bean.resultHolder = UnityAdWrapper(result, adCtrlInfo, adInfo, this)
                         success = true
                     }
                 }
@@ -421,7 +422,7 @@ class AdController {
                         onAdError(adInfo.iconUrl, -10003, "result类型不为ISResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
-                        bean.wrapper = IronSourceAdWrapper(result, adCtrlInfo, adInfo, this)
+                        bean.resultHolder = IronSourceAdWrapper(result, adCtrlInfo, adInfo, this)
                         success = true
                     }
                 }
@@ -431,7 +432,7 @@ class AdController {
                         onAdError(adInfo.iconUrl, -10003, "result类型不为PangleResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
-                        bean.wrapper = PangleAdWrapper(result, adCtrlInfo, adInfo, this)
+                        bean.resultHolder = PangleAdWrapper(result, adCtrlInfo, adInfo, this)
                         success = true
                     }
                 }
@@ -444,12 +445,12 @@ class AdController {
             // Loading is cleared even when success is false, so a type mismatch or unknown source
             // leaves a bean with no wrapper that is not loading. requestAd then starts a new load
             // for it rather than reporting it ready.
-            bean.isLoading.setValueOnMainThread(false)
+            bean.isLoading.setValueSafely(false)
             if (success) {
                 // NoIndexKey marks success; IndexedKey carrying a status code marks failure.
                 // AdLoader observers tell them apart by type alone.
-                controller.getAdLiveData(bean.adKey, param.adIndex).setValueOnMainThread(OneShot(AdRequestKey.NoIndexKey(bean.adKey)))
-                controller.listener?.onResultReady(bean)
+                controller.getAdLiveData(bean.adKey, param.adIndex).setValueSafely(OneShot(AdRequestKey.NoIndexKey(bean.adKey)))
+                controller.listener?.onAdLoaded(bean)
             }
         }
 

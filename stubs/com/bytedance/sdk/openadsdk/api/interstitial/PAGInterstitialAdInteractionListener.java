@@ -1,0 +1,8 @@
+// Stand-in for the Pangle SDK's interstitial interaction listener
+// (com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener).
+package com.bytedance.sdk.openadsdk.api.interstitial;
+
+import com.bytedance.sdk.openadsdk.api.PAGAdInteractionListener;
+
+public interface PAGInterstitialAdInteractionListener extends PAGAdInteractionListener {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Pangle SDK's app-open interaction listener
+// (com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener).
+package com.bytedance.sdk.openadsdk.api.open;
+
+import com.bytedance.sdk.openadsdk.api.PAGAdInteractionListener;
+
+public interface PAGAppOpenAdInteractionListener extends PAGAdInteractionListener {
+}

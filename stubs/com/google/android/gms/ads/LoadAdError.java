@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' load error (com.google.android.gms.ads.LoadAdError).
+package com.google.android.gms.ads;
+
+public final class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
