@@ -17,9 +17,9 @@ class HttpDispatcher private constructor() {
     }
 
     companion object {
-        private val instance: HttpDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpDispatcher() }
+        private val shared: HttpDispatcher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HttpDispatcher() }
 
         @JvmStatic
-        fun getInstance(): HttpDispatcher = instance
+        fun getInstance(): HttpDispatcher = shared
     }
 }

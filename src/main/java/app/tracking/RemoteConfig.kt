@@ -116,12 +116,12 @@ class RemoteConfig {
             if (task.isSuccessful()) {
                 Logger.debug("RemoteConfig", "remoteConfig fetchAndActivate successful")
                 remoteConfig.fetched = true
-                for (listener in remoteConfig.listeners) {
+                for (listener in remoteConfig.listeners.toList()) {
                     listener.onConfigInfo(remoteConfig.getConfig())
                 }
             } else {
                 Logger.debug("RemoteConfig", "remoteConfig fetchAndActivate fail")
-                for (listener in remoteConfig.listeners) {
+                for (listener in remoteConfig.listeners.toList()) {
                     listener.onConfigFetchFailed()
                 }
             }

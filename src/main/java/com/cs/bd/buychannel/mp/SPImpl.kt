@@ -44,8 +44,8 @@ class SPImpl : SharedPreferencesImpl, ContentProviderImpl {
 
     /*     SharedPreferences     */
 
+    /** Every entry of the file, read through the provider. */
     private fun readAll(): Map<String, Any?> {
-        local?.let { return it.all }
         val result = HashMap<String, Any?>()
         context.contentResolver.query(uri!!, null, null, null, null)?.use { cursor ->
             while (cursor.moveToNext()) {
@@ -55,23 +55,29 @@ class SPImpl : SharedPreferencesImpl, ContentProviderImpl {
         return result
     }
 
-    override fun getAll(): MutableMap<String, *> = HashMap(readAll())
+    override fun getAll(): MutableMap<String, *> = local?.all ?: HashMap(readAll())
 
-    override fun contains(key: String): Boolean = readAll().containsKey(key)
+    override fun contains(key: String): Boolean = local?.contains(key) ?: readAll().containsKey(key)
 
-    override fun getString(key: String, defValue: String?): String? = readAll()[key] as? String ?: defValue
+    override fun getString(key: String, defValue: String?): String? {
+        val prefs = local ?: return readAll()[key] as? String ?: defValue
+        return prefs.getString(key, defValue)
+    }
 
     @Suppress("UNCHECKED_CAST")
-    override fun getStringSet(key: String, defValues: MutableSet<String>?): MutableSet<String>? =
-        (readAll()[key] as? Set<String>)?.toMutableSet() ?: defValues
+    override fun getStringSet(key: String, defValues: MutableSet<String>?): MutableSet<String>? {
+        val prefs = local ?: return (readAll()[key] as? Set<String>)?.toMutableSet() ?: defValues
+        return prefs.getStringSet(key, defValues)
+    }
 
-    override fun getInt(key: String, defValue: Int): Int = readAll()[key] as? Int ?: defValue
+    override fun getInt(key: String, defValue: Int): Int = local?.getInt(key, defValue) ?: readAll()[key] as? Int ?: defValue
 
-    override fun getLong(key: String, defValue: Long): Long = readAll()[key] as? Long ?: defValue
+    override fun getLong(key: String, defValue: Long): Long = local?.getLong(key, defValue) ?: readAll()[key] as? Long ?: defValue
 
-    override fun getFloat(key: String, defValue: Float): Float = readAll()[key] as? Float ?: defValue
+    override fun getFloat(key: String, defValue: Float): Float = local?.getFloat(key, defValue) ?: readAll()[key] as? Float ?: defValue
 
-    override fun getBoolean(key: String, defValue: Boolean): Boolean = readAll()[key] as? Boolean ?: defValue
+    override fun getBoolean(key: String, defValue: Boolean): Boolean =
+        local?.getBoolean(key, defValue) ?: readAll()[key] as? Boolean ?: defValue
 
     override fun edit(): SharedPreferences.Editor = local?.edit() ?: RemoteEditor()
 

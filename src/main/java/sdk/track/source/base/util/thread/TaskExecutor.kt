@@ -16,9 +16,9 @@ class TaskExecutor private constructor() {
     }
 
     companion object {
-        private val instance: TaskExecutor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TaskExecutor() }
+        private val shared: TaskExecutor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TaskExecutor() }
 
         @JvmStatic
-        fun getInstance(): TaskExecutor = instance
+        fun getInstance(): TaskExecutor = shared
     }
 }
