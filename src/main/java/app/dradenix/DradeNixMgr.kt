@@ -88,8 +88,9 @@ class DradeNixMgr {
                     "com.android.vending", PackageManager.GET_UNINSTALLED_PACKAGES
                 )
             }
-            // A null versionName gives "", so isVersionSupported returns false.
-            return info.versionName ?: ""
+            // If versionName is null at runtime, isVersionSupported throws at isEmpty rather than
+            // returning false.
+            return info.versionName
         } catch (e: Exception) {
             e.printStackTrace()
         }

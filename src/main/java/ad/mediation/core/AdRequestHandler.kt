@@ -11,7 +11,6 @@ interface AdRequestHandler {
     fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener)
 
     fun validateConfig(adSrcCfg: AdSrcConfig) {
-        // Throws NullPointerException when adInfo is null, before either check runs.
         val adInfo = adSrcCfg.adInfo!!
         // A cleared weak reference counts the same as a missing Activity.
         if( adSrcCfg.requestParam.activityRef?.get() == null ) {
