@@ -24,10 +24,6 @@ public class MaxAdView extends FrameLayout {
     private MaxAd loadedAd;
     private boolean displayed;
 
-    public MaxAdView(String adUnitId, Context context) {
-        this(adUnitId, MaxAdFormat.BANNER, context);
-    }
-
     public MaxAdView(String adUnitId, MaxAdFormat adFormat, Context context) {
         super(context);
         this.adUnitId = adUnitId;

@@ -9,20 +9,22 @@ import android.view.View
 import app.ad.sdk.AdLogger
 import app.ads.mediation.core.platform.applovin.ApplovinResultBean
 import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 
 /**
- * Loads a MAX banner view. Load failures go to the AdReportListener; later events go to the
- * request's own listener.
+ * Loads a MAX banner view (or a view of another format, such as MREC). Load failures go to the
+ * AdReportListener; later events go to the request's own listener.
  */
-class AppLovinBannerLoader : AdRequestHandler {
+open class AppLovinBannerLoader(private val format: MaxAdFormat = MaxAdFormat.BANNER) : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         validateConfig(adSrcCfg)
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         val adId = adSrcCfg.adInfo!!.adId!!
         val adKey = adSrcCfg.requestParam.adKey
+        val loaderName = javaClass.simpleName
         val resultBean = ApplovinResultBean().apply {
             this.listener = adSrcCfg.requestParam.eventListener
         }
@@ -31,10 +33,10 @@ class AppLovinBannerLoader : AdRequestHandler {
             iconUrl = adSrcCfg.requestParam.iconUrl
             extras = adSrcCfg.requestParam.extras
         }
-        val adView = MaxAdView(adId, activity)
+        val adView = MaxAdView(adId, format, activity)
         adView.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdLoaded")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdLoaded")
                 adReturnInfo.codeBitId = resolveAdUnitId(ad)
                 adReturnInfo.sourceName = ad.networkName
                 resultBean.adObj = adView
@@ -42,35 +44,35 @@ class AppLovinBannerLoader : AdRequestHandler {
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdLoadFailed")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdLoadFailed")
                 listener.onAdError(adReturnInfo.iconUrl, error.code, error.message, adSrcCfg.adInfo, adReturnInfo.extras)
             }
 
             override fun onAdDisplayed(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdDisplayed")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdDisplayed")
                 resultBean.listener?.onAdClosed(adSrcCfg.adInfo, adReturnInfo)
             }
 
             override fun onAdHidden(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdHidden")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdHidden")
             }
 
             override fun onAdClicked(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdClicked")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdClicked")
                 resultBean.listener?.onAdRewarded(adSrcCfg.adInfo, adReturnInfo)
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdDisplayFailed")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdDisplayFailed")
                 resultBean.listener?.onAdLoaded(adSrcCfg.adInfo)
             }
 
             override fun onAdExpanded(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdExpanded")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdExpanded")
             }
 
             override fun onAdCollapsed(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdCollapsed")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdCollapsed")
             }
         })
         // Detaching the view from its window is reported through onAdFailed on the request
@@ -85,7 +87,7 @@ class AppLovinBannerLoader : AdRequestHandler {
         })
         // Revenue is reported per paid event: logged to Firebase, then handed on in the rating.
         adView.setRevenueListener { ad ->
-            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinBannerLoader.onAdRevenuePaid, revenue: ${ad.revenue}")
+            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdRevenuePaid, revenue: ${ad.revenue}")
             ad.reportAppLovinImpression()
             adReturnInfo.rating = ad.revenue
             resultBean.listener?.onAdShown(adSrcCfg.adInfo, adReturnInfo)

@@ -18,12 +18,13 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView
  * adding the wrapper's view, so the loaded object is the native ad view the SDK hands back; its
  * shown and closed events come from AppLovinAdWrapper.getView() as it is attached and detached.
  */
-class AppLovinNativeLoader : AdRequestHandler {
+open class AppLovinNativeLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         validateConfig(adSrcCfg)
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         val adId = adSrcCfg.adInfo!!.adId!!
         val adKey = adSrcCfg.requestParam.adKey
+        val loaderName = javaClass.simpleName
         val resultBean = ApplovinResultBean().apply {
             this.listener = adSrcCfg.requestParam.eventListener
         }
@@ -35,7 +36,7 @@ class AppLovinNativeLoader : AdRequestHandler {
         val nativeAdLoader = MaxNativeAdLoader(adId, activity)
         nativeAdLoader.setNativeAdListener(object : MaxNativeAdListener() {
             override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinNativeLoader.onNativeAdLoaded")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onNativeAdLoaded")
                 adReturnInfo.codeBitId = resolveAdUnitId(ad)
                 adReturnInfo.sourceName = ad.networkName
                 resultBean.adObj = nativeAdView
@@ -43,18 +44,18 @@ class AppLovinNativeLoader : AdRequestHandler {
             }
 
             override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinNativeLoader.onNativeAdLoadFailed")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onNativeAdLoadFailed")
                 listener.onAdError(adReturnInfo.iconUrl, error.code, error.message, adSrcCfg.adInfo, adReturnInfo.extras)
             }
 
             override fun onNativeAdClicked(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinNativeLoader.onNativeAdClicked")
+                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onNativeAdClicked")
                 resultBean.listener?.onAdRewarded(adSrcCfg.adInfo, adReturnInfo)
             }
         })
         // Revenue is reported per paid event: logged to Firebase, then handed on in the rating.
         nativeAdLoader.setRevenueListener { ad ->
-            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- AppLovinNativeLoader.onAdRevenuePaid, revenue: ${ad.revenue}")
+            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdRevenuePaid, revenue: ${ad.revenue}")
             ad.reportAppLovinImpression()
             adReturnInfo.rating = ad.revenue
             resultBean.listener?.onAdShown(adSrcCfg.adInfo, adReturnInfo)
