@@ -1,17 +1,13 @@
 package ads.applovin.loader
 
-import ad.control.AdMaterial
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
-import ad.mediation.core.reportAppLovinImpression
 import android.view.View
 import app.ad.sdk.AdLogger
-import app.ads.mediation.core.platform.applovin.ApplovinResultBean
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdViewAdListener
-import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 
 /**
@@ -23,75 +19,38 @@ open class AppLovinBannerLoader(private val format: MaxAdFormat = MaxAdFormat.BA
         validateConfig(adSrcCfg)
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         val adId = adSrcCfg.adInfo!!.adId!!
-        val adKey = adSrcCfg.requestParam.adKey
-        val loaderName = javaClass.simpleName
-        val resultBean = ApplovinResultBean().apply {
-            this.listener = adSrcCfg.requestParam.eventListener
-        }
-        val adReturnInfo = AdMaterial().apply {
-            title = adId
-            iconUrl = adSrcCfg.requestParam.iconUrl
-            extras = adSrcCfg.requestParam.extras
-        }
         val adView = MaxAdView(adId, format, activity)
-        adView.setListener(object : MaxAdViewAdListener {
-            override fun onAdLoaded(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdLoaded")
-                adReturnInfo.codeBitId = resolveAdUnitId(ad)
-                adReturnInfo.sourceName = ad.networkName
-                resultBean.adObj = adView
-                listener.onAdResult(resultBean, adSrcCfg.adInfo, adReturnInfo)
-            }
-
-            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdLoadFailed")
-                listener.onAdError(adReturnInfo.iconUrl, error.code, error.message, adSrcCfg.adInfo, adReturnInfo.extras)
-            }
-
-            override fun onAdDisplayed(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdDisplayed")
-                resultBean.listener?.onAdClosed(adSrcCfg.adInfo, adReturnInfo)
-            }
-
-            override fun onAdHidden(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdHidden")
-            }
-
-            override fun onAdClicked(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdClicked")
-                resultBean.listener?.onAdRewarded(adSrcCfg.adInfo, adReturnInfo)
-            }
-
-            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdDisplayFailed")
-                resultBean.listener?.onAdLoaded(adSrcCfg.adInfo)
-            }
-
-            override fun onAdExpanded(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdExpanded")
-            }
-
-            override fun onAdCollapsed(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdCollapsed")
-            }
-        })
+        val events = AdViewEvents(this, adSrcCfg, listener, adView)
+        adView.setListener(events)
         // Detaching the view from its window is reported through onAdFailed on the request
         // listener.
-        adView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewDetachedFromWindow(view: View) {
-                resultBean.listener?.onAdFailed(adSrcCfg.adInfo, adReturnInfo)
-            }
-
-            override fun onViewAttachedToWindow(view: View) {
-            }
-        })
-        // Revenue is reported per paid event: logged to Firebase, then handed on in the rating.
-        adView.setRevenueListener { ad ->
-            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdRevenuePaid, revenue: ${ad.revenue}")
-            ad.reportAppLovinImpression()
-            adReturnInfo.rating = ad.revenue
-            resultBean.listener?.onAdShown(adSrcCfg.adInfo, adReturnInfo)
-        }
+        adView.addOnAttachStateChangeListener(events)
+        adView.setRevenueListener(events)
         adView.loadAd()
+    }
+
+    /**
+     * A banner-type view is not closed by hiding it: it ends when it leaves its window.
+     */
+    private class AdViewEvents(loader: AdRequestHandler, adSrcCfg: AdSrcConfig, listener: AdReportListener, adView: MaxAdView) :
+        MaxAdEvents(loader, adSrcCfg, listener, adView), MaxAdViewAdListener, View.OnAttachStateChangeListener {
+        override fun onAdHidden(ad: MaxAd) {
+            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdHidden")
+        }
+
+        override fun onAdExpanded(ad: MaxAd) {
+            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdExpanded")
+        }
+
+        override fun onAdCollapsed(ad: MaxAd) {
+            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdCollapsed")
+        }
+
+        override fun onViewDetachedFromWindow(view: View) {
+            resultBean.listener?.onAdFailed(adSrcCfg.adInfo, adReturnInfo)
+        }
+
+        override fun onViewAttachedToWindow(view: View) {
+        }
     }
 }

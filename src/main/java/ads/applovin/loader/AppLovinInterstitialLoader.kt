@@ -7,14 +7,14 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 
 /**
  * Loads a MAX interstitial. A load failure goes to the AdReportListener; show-time events go to the
- * request's listener (see MaxFullscreenEvents).
+ * request's listener (see MaxAdEvents).
  */
 class AppLovinInterstitialLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         validateConfig(adSrcCfg)
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         val interstitialAd = MaxInterstitialAd(adSrcCfg.adInfo!!.adId!!, activity)
-        val events = MaxFullscreenEvents(this, adSrcCfg, listener, interstitialAd)
+        val events = MaxAdEvents(this, adSrcCfg, listener, interstitialAd)
         interstitialAd.setListener(events)
         interstitialAd.setRevenueListener(events)
         interstitialAd.loadAd()

@@ -7,14 +7,14 @@ import com.applovin.mediation.ads.MaxAppOpenAd
 
 /**
  * Loads a MAX app-open ad for the splash. A load failure goes to the AdReportListener; show-time events go to the
- * request's listener (see MaxFullscreenEvents).
+ * request's listener (see MaxAdEvents).
  */
 class AppLovinSplashLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         validateConfig(adSrcCfg)
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         val appOpenAd = MaxAppOpenAd(adSrcCfg.adInfo!!.adId!!, activity)
-        val events = MaxFullscreenEvents(this, adSrcCfg, listener, appOpenAd)
+        val events = MaxAdEvents(this, adSrcCfg, listener, appOpenAd)
         appOpenAd.setListener(events)
         appOpenAd.setRevenueListener(events)
         appOpenAd.loadAd()

@@ -14,22 +14,23 @@ import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 
 /**
- * The callbacks of a MAX full-screen ad (interstitial, rewarded, app-open), shared by their
- * loaders. A load answers the AdReportListener; show-time events go to the request's listener;
- * each paid event is logged to Firebase, then handed on in the rating.
+ * The callbacks of a MAX ad, shared by the AppLovin loaders: as written here for the full-screen
+ * ads (interstitial, rewarded, app-open), where hiding the ad closes it. A load answers the
+ * AdReportListener; show-time events go to the request's listener; each paid event is logged to
+ * Firebase, then handed on in the rating.
  */
-class MaxFullscreenEvents(
+open class MaxAdEvents(
     private val loader: AdRequestHandler,
-    private val adSrcCfg: AdSrcConfig,
+    protected val adSrcCfg: AdSrcConfig,
     private val listener: AdReportListener,
     private val adObj: Any
 ) : MaxRewardedAdListener, MaxAdRevenueListener {
-    private val adKey = adSrcCfg.requestParam.adKey
-    private val loaderName = loader.javaClass.simpleName
-    private val resultBean = ApplovinResultBean().apply {
+    protected val adKey = adSrcCfg.requestParam.adKey
+    protected val loaderName: String = loader.javaClass.simpleName
+    protected val resultBean = ApplovinResultBean().apply {
         this.listener = adSrcCfg.requestParam.eventListener
     }
-    private val adReturnInfo = AdMaterial().apply {
+    protected val adReturnInfo = AdMaterial().apply {
         title = adSrcCfg.adInfo.adId
         iconUrl = adSrcCfg.requestParam.iconUrl
         extras = adSrcCfg.requestParam.extras
