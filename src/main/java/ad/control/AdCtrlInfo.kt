@@ -7,15 +7,16 @@ import org.json.JSONObject
  */
 class AdCtrlInfo(val adKey: String): Comparable<AdCtrlInfo> {
     /**
-     * Missing or unrecognised "ad_source" and "ad_type" codes leave adSource and adType null, and
-     * "online" counts as on only when it is exactly 1.
+     * Missing or unrecognised "ad_source" and "ad_type" codes leave adSource and adType null
+     * (ad_source -1 is Facebook, not a missing code), and "online" counts as on only when it is
+     * exactly 1.
      */
     constructor(adKey: String, jsonObj: JSONObject) : this(adKey) {
         online = jsonObj.optInt("online") == 1
         index = jsonObj.optInt("index")
 
-        var source = jsonObj.optInt("ad_source", -1)
-        if (source != -1) {
+        var source = jsonObj.optInt("ad_source")
+        if (jsonObj.has("ad_source")) {
             // The scan runs over every value, so if two codes matched, the last one would win.
             for (adSrc in AdSource.values()) {
                 if (adSrc.code == source) adSource = adSrc

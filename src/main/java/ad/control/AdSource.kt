@@ -4,10 +4,6 @@ package ad.control
  * 广告源, ad source
  */
 enum class AdSource(val code: Int) {
-    /**
-     * Positive codes are the only ones a config can match in practice if the server sends only
-     * positive ad_source values.
-     */
     ADMOB(1), APPLOVIN(2), MINTEGRAL(3), PANGLE(4),
     FACEBOOK(-1), UNITY(-2), IRON_SOURCE(-3)
 }

@@ -44,11 +44,12 @@ class FbRewardedAdListener(
     }
 
     /**
-     * Completion reports nothing; only closing the video reaches the event listener, as
-     * onAdFailed.
+     * Completion is the finished video (onAdClicked) and the reward (onAdLoadResult); closing
+     * the video is reported as onAdFailed.
      */
     override fun onRewardedVideoCompleted() {
-
+        facebookResultBean.callback?.onAdClicked(adSrcCfg.adInfo, adMaterial)
+        facebookResultBean.callback?.onAdLoadResult(true, adSrcCfg.adInfo)
     }
 
     override fun onRewardedVideoClosed() {

@@ -25,9 +25,14 @@ class AdMediationRulesTest : AdTestBase() {
     @Test
     fun sdkStartLetsEveryInitialisedNetworkLoad() {
         // AdSdkProxy.init ran when the agreement was accepted; a network whose init was skipped fails its loads
-        val keys = mapOf("ad_t_admob" to 1, "ad_t_applovin" to 2, "ad_t_mintegral" to 3, "ad_t_pangle" to 4, "ad_t_ironsource" to -3)
-        AdConfigCache.reload(HashMap(keys.mapValues { (_, src) -> config(source(0, src, "id-$src", type = 1)) }))
+        val keys = mapOf("ad_t_admob" to 1, "ad_t_applovin" to 2, "ad_t_mintegral" to 3, "ad_t_pangle" to 4,
+            "ad_t_ironsource" to -3, "ad_t_facebook" to -1)
+        val configs = HashMap(keys.mapValues { (_, src) -> config(source(0, src, "id-$src", type = 1)) })
+        configs["ad_t_no_source"] = config(source(0, 1, "id").apply { remove("ad_source") })
+        AdConfigCache.reload(configs)
         for (key in keys.keys) assertEquals(key, true, request(key))
+        assertEquals(false, request("ad_t_no_source"))
+        assertEquals(listOf(-10003, -10001), errorCodes("ad_t_no_source"))
     }
 
     @Test
