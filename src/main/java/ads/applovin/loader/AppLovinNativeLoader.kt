@@ -1,12 +1,8 @@
 package ads.applovin.loader
 
-import ad.control.AdMaterial
 import ad.mediation.core.AdReportListener
 import ad.mediation.core.AdRequestHandler
 import ad.mediation.core.AdSrcConfig
-import ad.mediation.core.reportAppLovinImpression
-import app.ad.sdk.AdLogger
-import app.ads.mediation.core.platform.applovin.ApplovinResultBean
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
@@ -23,43 +19,20 @@ open class AppLovinNativeLoader : AdRequestHandler {
         validateConfig(adSrcCfg)
         val activity = adSrcCfg.requestParam.activityRef!!.get()!!
         val adId = adSrcCfg.adInfo!!.adId!!
-        val adKey = adSrcCfg.requestParam.adKey
-        val loaderName = javaClass.simpleName
-        val resultBean = ApplovinResultBean().apply {
-            this.listener = adSrcCfg.requestParam.eventListener
-        }
-        val adReturnInfo = AdMaterial().apply {
-            title = adId
-            iconUrl = adSrcCfg.requestParam.iconUrl
-            extras = adSrcCfg.requestParam.extras
-        }
         val nativeAdLoader = MaxNativeAdLoader(adId, activity)
+        val events = MaxAdEvents(this, adSrcCfg, listener, null)
         nativeAdLoader.setNativeAdListener(object : MaxNativeAdListener() {
             override fun onNativeAdLoaded(nativeAdView: MaxNativeAdView?, ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onNativeAdLoaded")
-                adReturnInfo.codeBitId = resolveAdUnitId(ad)
-                adReturnInfo.sourceName = ad.networkName
-                resultBean.adObj = nativeAdView
-                listener.onAdResult(resultBean, adSrcCfg.adInfo, adReturnInfo)
+                events.adObj = nativeAdView
+                events.onAdLoaded(ad)
             }
 
-            override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onNativeAdLoadFailed")
-                listener.onAdError(adReturnInfo.iconUrl, error.code, error.message, adSrcCfg.adInfo, adReturnInfo.extras)
-            }
+            override fun onNativeAdLoadFailed(adUnitId: String, error: MaxError) = events.onAdLoadFailed(adUnitId, error)
 
-            override fun onNativeAdClicked(ad: MaxAd) {
-                AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onNativeAdClicked")
-                resultBean.listener?.onAdRewarded(adSrcCfg.adInfo, adReturnInfo)
-            }
+            override fun onNativeAdClicked(ad: MaxAd) = events.onAdClicked(ad)
         })
         // Revenue is reported per paid event: logged to Firebase, then handed on in the rating.
-        nativeAdLoader.setRevenueListener { ad ->
-            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- $loaderName.onAdRevenuePaid, revenue: ${ad.revenue}")
-            ad.reportAppLovinImpression()
-            adReturnInfo.rating = ad.revenue
-            resultBean.listener?.onAdShown(adSrcCfg.adInfo, adReturnInfo)
-        }
+        nativeAdLoader.setRevenueListener(events)
         nativeAdLoader.loadAd()
     }
 }

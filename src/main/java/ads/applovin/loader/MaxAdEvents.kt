@@ -17,13 +17,14 @@ import com.applovin.mediation.MaxRewardedAdListener
  * The callbacks of a MAX ad, shared by the AppLovin loaders: as written here for the full-screen
  * ads (interstitial, rewarded, app-open), where hiding the ad closes it. A load answers the
  * AdReportListener; show-time events go to the request's listener; each paid event is logged to
- * Firebase, then handed on in the rating.
+ * Firebase, then handed on in the rating. adObj is the loaded object handed on; a native ad's
+ * view arrives only with its load, so the native loader sets it then.
  */
 open class MaxAdEvents(
     private val loader: AdRequestHandler,
     protected val adSrcCfg: AdSrcConfig,
     private val listener: AdReportListener,
-    private val adObj: Any
+    var adObj: Any?
 ) : MaxRewardedAdListener, MaxAdRevenueListener {
     protected val adKey = adSrcCfg.requestParam.adKey
     protected val loaderName: String = loader.javaClass.simpleName
