@@ -25,6 +25,6 @@ public class TDConfig {
     }
 
     public enum ModeEnum {
-        DEBUG
+        DEBUG, NORMAL
     }
 }

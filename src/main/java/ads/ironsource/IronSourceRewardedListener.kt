@@ -52,8 +52,7 @@ class IronSourceRewardedListener(
     }
 
     override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
-        // Only the change to available reports a result. Going unavailable produces no callback,
-        // so a load that never becomes available reports nothing.
+        // The change to available reports a result; going unavailable before that fails the load.
         if (available) {
             AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAvailabilityChanged")
             // The title and holder id are set before onAdResult so the receiver sees them filled
@@ -61,6 +60,9 @@ class IronSourceRewardedListener(
             ironSourceAdMaterial.title = adId
             ironSourceAdHolder.adObj = adId
             listener.onAdResult(ironSourceAdHolder, adSrcCfg.adInfo, ironSourceAdMaterial)
+        } else if (ironSourceAdHolder.adObj == null) {
+            AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- ISRewardLoader.onRewardedVideoAvailabilityChanged(false)")
+            listener.onAdError(ironSourceAdMaterial.iconUrl, -10004, "rewarded video unavailable", adSrcCfg.adInfo, ironSourceAdMaterial.extras)
         }
     }
 

@@ -158,8 +158,7 @@ object AdManager {
                     if (callback == null || callback.canShow()) {
                         val adData =
                             AdController.getInstance().takeReadyBean(id, 0)
-                        // If no ready bean or result holder is found, neither success nor failure
-                        // is reported.
+                        // If no ready bean or result holder is found, the show fails as not ready.
                         if (adData != null) {
                             adData.listener = listener
                         }
@@ -175,7 +174,7 @@ object AdManager {
                                 )
                                 callback?.onAdShowSuccess()
                             }
-                        }
+                        } ?: callback?.onAdShowFailed(3)
                     } else {
                         callback?.onAdShowFailed(2)
                     }

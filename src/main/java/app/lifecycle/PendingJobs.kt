@@ -75,9 +75,9 @@ object PendingJobs {
                 }
                 if (jobs.isEmpty()) {
                     // Removal is posted instead of done here, since removing a key while iterating
-                    // keys would throw; the tag is re-checked as empty only at queue time.
+                    // keys would throw; it keeps the tag if a job was queued under it meanwhile.
                     runOnMain {
-                        pendingJobMap.remove(tag)
+                        if (pendingJobMap[tag]?.isEmpty() == true) pendingJobMap.remove(tag)
                     }
                 }
             }

@@ -3,6 +3,7 @@ package app.tracking
 import android.content.Context
 import android.os.Build
 import androidx.lifecycle.Observer
+import app.BuildConfig
 import app.font.ElapsedTimeClock
 import app.font.ScreenSize
 import app.font.DeviceUtils
@@ -62,7 +63,7 @@ object ThinkingTracker {
             context, appId,
             serverUrl
         )
-        config.setMode(TDConfig.ModeEnum.DEBUG)
+        config.setMode(if (BuildConfig.DEBUGGER) TDConfig.ModeEnum.DEBUG else TDConfig.ModeEnum.NORMAL)
         taSdk = ThinkingAnalyticsSDK.sharedInstance(config)
 
         val eventTypes = ArrayList<AutoTrackEventType>()
@@ -82,7 +83,7 @@ object ThinkingTracker {
             propertyJson.put("#device_id", DeviceUtils.getDeviceId(context))
             propertyJson.put(
                 "phone_brand",
-                Build.MANUFACTURER.lowercase(Locale.getDefault())
+                Build.MANUFACTURER.lowercase(Locale.ROOT)
             )
             propertyJson.put(
                 "screen_resolution",

@@ -80,8 +80,8 @@ object UnityBridge {
         try {
             jsonObject.put("buyChannel", ChannelTracker.mediaSource)
             jsonObject.put("channelFrom", ChannelTracker.adName)
-            // Lowercased with the default locale, so "ORGANIC" is sent as "organic".
-            jsonObject.put("firstUserType", ChannelTracker.sourceType.lowercase(Locale.getDefault()))
+            // Lowercased without locale rules, so "ORGANIC" is sent as "organic" in any locale.
+            jsonObject.put("firstUserType", ChannelTracker.sourceType.lowercase(Locale.ROOT))
             jsonObject.put("userType", ChannelTracker.sourceId)
             jsonObject.put("campaign", ChannelTracker.campaignName)
             jsonObject.put("campaignId", ChannelTracker.adSetName)

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import sdk.track.source.core.AdLogger
+import java.util.Locale
 
 /** Issue 6, job 2: AppsFlyer's conversion data becomes the install's attribution. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +25,7 @@ class AttributionTest {
     @Before
     fun freshInstall() {
         MainApp.initLibraries(app) // what accepting the agreement starts
+        shadowOf(getMainLooper()).idle() // lets the ad SDKs' inits finish before the test ends
         clearAttribution()
         AppPrefs.instance.putPref("key_first_buychannel_return", true).apply()
         startTracking(true)
@@ -59,6 +61,18 @@ class AttributionTest {
         assertTrue(userSource.getBoolean("isSuccessCheck"))
         assertEquals(1, TaLog.since("track buy_return").size)
         assertTrue(TaLog.since("user_set").any { JSONObject(it.second).optString("site_id") == "site-9" })
+    }
+
+    @Test
+    fun organicUsersReachUnityAsOrganicInATurkishLocale() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            convert("af_status" to "Organic")
+            assertEquals("organic", JSONObject(unitySent("GetUserSource").last()).getString("firstUserType"))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.net.NetworkInfo
 import app.font.ElapsedTimeClock
 import app.prefs.AppPrefs
 import app.timesync.NetworkTimeSync
+import cn.thinkingdata.android.ThinkingAnalyticsSDK
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
@@ -50,6 +52,7 @@ class TrackingTest {
 
     @Test
     fun trackingRunsOnlyWithTheSwitchOnAndCountsTheDeviceOnce() {
+        setStatic(ThinkingAnalyticsSDK::class.java, "instance", null) // a new process
         TaLog.mark()
         startTracking(false)
         ThinkingTracker.track("while_off", null)
@@ -66,6 +69,8 @@ class TrackingTest {
         assertEquals(1, JSONObject(TaLog.since("user_set").last().second).getInt("vip"))
         assertTrue(TaLog.since("track while_off").isEmpty())
         assertFalse(TaLog.since("user_set").any { "while_off" in it.second })
+        // a release build sends live events, not the SDK's debug mode
+        assertTrue(ShadowLog.getLogsForTag("ThinkingAnalyticsSDK").single { it.msg.startsWith("init ") }.msg.endsWith("mode=NORMAL"))
     }
 
     @Test

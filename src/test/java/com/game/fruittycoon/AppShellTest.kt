@@ -145,6 +145,14 @@ class AppShellTest : ShellTestBase() {
         assertEquals(listOf("unfocused"), ran)
         controller.windowFocusChanged(true)
         assertEquals(listOf("unfocused", "focused"), ran)
+        // a job deferred under a tag that a flush has just emptied, before the looper runs on, is kept
+        controller.windowFocusChanged(false)
+        PendingJobs.runOrDefer(PendingJobs.PendingJob("tag", needsFocus = true, runnable = { ran.add("first") }))
+        controller.get().onWindowFocusChanged(true)
+        PendingJobs.runOrDefer(PendingJobs.PendingJob("tag", needsFocus = true, runnable = { ran.add("later") }))
+        idle()
+        controller.windowFocusChanged(true)
+        assertEquals(listOf("unfocused", "focused", "first", "later"), ran)
     }
 
     private class TestDialog(activity: Activity, tag: String, private val priority: Int) : BaseDialog<Unit>(activity, tag) {

@@ -76,7 +76,7 @@ class SplashTest : ShellTestBase() {
         idle(Duration.ofSeconds(9))
         assertEquals(View.GONE, layer.visibility)
         assertEquals("冷启动", tracked("launching_start").single().getString("startup_state"))
-        val end = tracked("launching_end").last()
+        val end = tracked("launching_end").single() // one launch, one end
         assertEquals("冷启动", end.getString("startup_state"))
         assertTrue(end.toString(), end.getString("time_consumes").startsWith("15."))
     }

@@ -68,14 +68,15 @@ class MainApp(processName: String, app: Application) : BaseApp(processName, app)
                         prefs.putPref("key_is_app_from_share", false)
                         prefs.apply()
                     }
-                    // The connection is closed only on OK; on the other responses it stays open.
                     referrerClient.endConnection()
                 }
                 InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                     Logger.log("MainApp", "InstallReferrerResponse.FEATURE_NOT_SUPPORTED")
+                    referrerClient.endConnection()
                 }
                 InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                     Logger.log("MainApp", ".InstallReferrerResponse.SERVICE_UNAVAILABLE ")
+                    referrerClient.endConnection()
                 }
             }
             // Runs for every response code, so the property uses the stored flag, which is false

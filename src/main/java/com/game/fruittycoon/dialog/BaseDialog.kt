@@ -243,10 +243,9 @@ abstract class BaseDialog<T> constructor(val activity: Activity, private val tag
      */
     override fun showPriority(): Int {
         val dialogClasses = DialogQueue.dialogClasses
-        // Looks up the BaseDialog class itself, not the runtime subclass, so every subclass gets
-        // the same value; for example, with 5 classes and BaseDialog at index 1, the priority is
-        // 4, and it is 0 when the class is absent.
-        val index = dialogClasses.indexOf(BaseDialog::class)
+        // Looks up this dialog's own class; for example, with 5 classes and this one at index 1,
+        // the priority is 4, and it is 0 when the class is absent.
+        val index = dialogClasses.indexOf(this::class)
         return if (index > -1) dialogClasses.size - index else 0
     }
 

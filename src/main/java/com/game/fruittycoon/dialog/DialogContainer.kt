@@ -68,10 +68,8 @@ class DialogContainer : FrameLayout {
                     val left = location[0]
                     val right = left + dialog.contentView.width
                     val rect = Rect(left, top, right, bottom)
-                    // event.x and event.y are relative to this container while the rect is in
-                    // screen coordinates, so the test matches only when the container sits at the
-                    // screen origin.
-                    if (!rect.contains(event.x.toInt(), event.y.toInt())) {
+                    // The rect is in screen coordinates, so the tap is taken in them too.
+                    if (!rect.contains(event.rawX.toInt(), event.rawY.toInt())) {
                         dialog.dismiss()
                     }
                 }

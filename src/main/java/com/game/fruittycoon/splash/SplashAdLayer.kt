@@ -327,8 +327,8 @@ class SplashAdLayer @JvmOverloads constructor(
                 progress = findViewById<ProgressBar>(R.id.progress_bar)!!.max
                 if (!isShowingAd) {
                     // A result that arrives after the layer was hidden, or while the app is in the
-                    // background, is dropped and the layer hides instead of showing an ad over
-                    // nothing.
+                    // background, is dropped; a layer still visible hides instead of showing an ad
+                    // over nothing, one already hidden (by the timeout) is not hidden again.
                     if (visibility == View.VISIBLE && AppStateChecker.isAppInForeground(context, context.packageName)) {
                         if (success) {
                             stopLoading()
@@ -348,7 +348,7 @@ class SplashAdLayer @JvmOverloads constructor(
                         }
                     } else {
                         stopLoading()
-                        hide(isColdBoot, true)
+                        if (visibility == View.VISIBLE) hide(isColdBoot, true)
                         loadCallback?.invoke()
                         loadCallback = null
                     }
@@ -426,6 +426,8 @@ class SplashAdLayer @JvmOverloads constructor(
         if (postEvent) {
             EventBus.getDefault().post(ActionTrigger(3).apply { setEnabled(isColdBoot) })
         }
+        // The silent hide at inflate ends no launch, so it tracks no launching_end.
+        if (!postEvent) return
 
         // The first-launch flag is cleared only after the event is tracked, so exactly one
         // launching_end is reported as first.
@@ -460,8 +462,8 @@ class SplashAdLayer @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        // The layer starts hidden without posting an event. It becomes visible only through
-        // show().
+        // The layer starts hidden without posting an event or tracking a launching_end. It
+        // becomes visible only through show().
         hide(true, false)
     }
 

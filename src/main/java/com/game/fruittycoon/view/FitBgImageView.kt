@@ -25,8 +25,9 @@ class FitBgImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        // Only decodes again when the bounds change, and only if a background resource was set.
-        if (changed && bgResId > 0) {
+        // Only decodes again when the bounds change, and only if a background resource was set
+        // and the view has a width to scale to.
+        if (changed && bgResId > 0 && width > 0) {
             val options = BitmapFactory.decodeResource(context.resources, bgResId)
             val imgWidth = options.width
             val imgHeight = options.height

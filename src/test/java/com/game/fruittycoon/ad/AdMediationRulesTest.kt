@@ -75,6 +75,11 @@ class AdMediationRulesTest : AdTestBase() {
 
         assertEquals(false, request("ad_none"))
         assertEquals(listOf(1, -1, -10001), errorCodes("ad_none")) // AdMob, AppLovin, then all failed
+
+        // an IronSource rewarded video that never becomes available fails and falls to the next source
+        AdConfigCache.reload(hashMapOf("ad_is" to config(source(0, -3, ""), source(1, 2, "applovin-id"))))
+        assertEquals(true, request("ad_is"))
+        assertEquals(listOf(-10004), errorCodes("ad_is"))
     }
 
     @Test

@@ -362,13 +362,12 @@ class AdController {
 
             val success: Boolean
             // Each source must deliver its own result type; a match stores a source-specific
-            // wrapper on the bean, and any unlisted source counts as failure without an error
-            // report.
+            // wrapper on the bean, and a mismatch or any unlisted source counts as failure.
             when (adCtrlInfo.adSource) {
                 AdSource.ADMOB -> {
                     if (result !is AdmobResultBean) {
                         // Reported through onAdError with -10003, which is not one of the codes
-                        // that trigger notifyLoadFailed, so the bean stays in pendingBeans.
+                        // that trigger notifyLoadFailed; the failure is published below.
                         onAdError(adInfo.iconUrl, -10003, "result类型不为AdmobResultBean", adCtrlInfo, adInfo.extras)
                         success = false
                     } else {
@@ -442,15 +441,16 @@ class AdController {
                 }
             }
 
-            // Loading is cleared even when success is false, so a type mismatch or unknown source
-            // leaves a bean with no wrapper that is not loading. requestAd then starts a new load
-            // for it rather than reporting it ready.
+            // Loading is cleared even when success is false; a type mismatch or unknown source
+            // then drops the bean and publishes a -10003 failure, so a waiting AdLoader hears it.
             bean.isLoading.setValueSafely(false)
             if (success) {
                 // NoIndexKey marks success; IndexedKey carrying a status code marks failure.
                 // AdLoader observers tell them apart by type alone.
                 controller.getAdLiveData(bean.adKey, param.adIndex).setValueSafely(OneShot(AdRequestKey.NoIndexKey(bean.adKey)))
                 controller.listener?.onAdLoaded(bean)
+            } else {
+                controller.mainHandler.post { notifyLoadFailed(bean, controller, adKey, param, -10003) }
             }
         }
 
