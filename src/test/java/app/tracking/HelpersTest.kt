@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo
 import app.crypto.des.DesUtils
 import app.crypto.signature.Base64
 import app.crypto.signature.RequestSigner
-import app.dradenix.DradeNixMgr
+import app.googleplay.GooglePlayVersionMgr
 import app.sourcecache.SourceCache
 import com.cs.bd.buychannel.SourceTrack
 import org.junit.After
@@ -60,7 +60,7 @@ class HelpersTest {
 
     @Test
     fun playStoreVersionIsComparedPartByPartWith6_8_24() {
-        assertFalse(DradeNixMgr.get.isVersionSupported()) // no Play Store
+        assertFalse(GooglePlayVersionMgr.get.isVersionSupported()) // no Play Store
         val versions = mapOf(
             "6.8.24" to true, "6.8.23" to false, "6.9.0" to true, "6.10.1" to true, "7.0" to true,
             "5.99.99" to false, "6.8" to false, "6" to false, "6.8.24-all" to false, "" to false
@@ -70,7 +70,7 @@ class HelpersTest {
                 packageName = "com.android.vending"
                 versionName = version
             })
-            assertEquals(version, supported, DradeNixMgr.get.isVersionSupported())
+            assertEquals(version, supported, GooglePlayVersionMgr.get.isVersionSupported())
         }
     }
 

@@ -1,11 +1,11 @@
 package app.extensions
 
 import com.google.firebase.FirebaseApp
+import com.google.firebase.ktx.Firebase
 
 /**
  * Every call goes straight to FirebaseApp.getInstance(); this function keeps nothing of its own.
  */
-fun Holder.defaultInstance(): FirebaseApp {
-    val config = FirebaseApp.getInstance()
-    return config
+fun Firebase.defaultInstance(): FirebaseApp {
+    return FirebaseApp.getInstance()
 }

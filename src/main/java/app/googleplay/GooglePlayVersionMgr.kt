@@ -1,26 +1,26 @@
-package app.dradenix
+package app.googleplay
 
 import android.content.Context
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import com.cs.bd.buychannel.SourceTrack
 
-class DradeNixMgr {
+class GooglePlayVersionMgr {
 
     private val appContext = SourceTrack.getInstance().context.applicationContext
 
     private val packageManager = appContext.packageManager
 
-    private object LazyFactory : () -> DradeNixMgr {
-        override fun invoke(): DradeNixMgr = DradeNixMgr()
+    private object LazyFactory : () -> GooglePlayVersionMgr {
+        override fun invoke(): GooglePlayVersionMgr = GooglePlayVersionMgr()
     }
 
     companion object {
 
         // Single shared instance, created on first access
-        private val lazy: Lazy<DradeNixMgr> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, LazyFactory)
+        private val lazy: Lazy<GooglePlayVersionMgr> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, LazyFactory)
 
-        val get: DradeNixMgr
+        val get: GooglePlayVersionMgr
             get() {
                 return lazy.value
             }
