@@ -43,12 +43,10 @@ internal object AdShowUtil {
                 showAppLovinAd(parameter)
             }
             is UnityAdWrapper -> {
-                showFacebookRelativeAd(parameter)
+                showUnityAd(parameter)
             }
             is IronSourceAdWrapper -> {
-                // IronSource results go through showFacebookFrameAd, which casts to
-                // IronSourceAdWrapper.
-                showFacebookFrameAd(parameter)
+                showIronSourceAd(parameter)
             }
             is PangleAdWrapper -> {
                 showPangleAd(parameter)
@@ -205,17 +203,17 @@ internal object AdShowUtil {
     }
 
     /**
-     * 展示FacebookFrame广告
+     * 展示IronSource广告
      */
-    private fun showFacebookFrameAd(d: AdShowParam) {
+    private fun showIronSourceAd(d: AdShowParam) {
         AdLogger.log("AdShowUtil", "showFBAd")
-        val frameWrapper = d.adData as IronSourceAdWrapper
+        val ironSourceWrapper = d.adData as IronSourceAdWrapper
         val activity = d.activityRef.get()
         val container = d.container
 
-        when(frameWrapper.adCtrlInfo.adType) {
+        when(ironSourceWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
-                frameWrapper.run {
+                ironSourceWrapper.run {
                     val view = getBannerView()
                     (view.parent as? ViewGroup)?.removeAllViews()
 
@@ -225,17 +223,17 @@ internal object AdShowUtil {
                 }
             }
             AdType.INTERSTITIAL -> {
-                frameWrapper.run {
+                ironSourceWrapper.run {
                     showInterstitial()
                 }
             }
             AdType.REWARD -> {
-                frameWrapper.run {
+                ironSourceWrapper.run {
                     showRewardedVideo()
                 }
             }
             else -> {
-                throw IllegalStateException("AdType: ${frameWrapper.adCtrlInfo.adType}")
+                throw IllegalStateException("AdType: ${ironSourceWrapper.adCtrlInfo.adType}")
             }
         }
     }
@@ -347,18 +345,18 @@ internal object AdShowUtil {
     }
 
     /**
-     * 展示facebook广告
+     * 展示Unity广告
      */
-    private fun showFacebookRelativeAd(d: AdShowParam) {
+    private fun showUnityAd(d: AdShowParam) {
         AdLogger.log("AdShowUtil", "showFBAd")
-        val fbWrapper = d.adData as UnityAdWrapper
+        val unityWrapper = d.adData as UnityAdWrapper
         val activity = d.activityRef.get()
         val container = d.container
 
         // Only banner, interstitial and reward are handled here; every other type throws.
-        when(fbWrapper.adCtrlInfo.adType) {
+        when(unityWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
-                fbWrapper.run {
+                unityWrapper.run {
                     val view = bannerLayout
                     (view.parent as? ViewGroup)?.removeAllViews()
 
@@ -368,17 +366,17 @@ internal object AdShowUtil {
                 }
             }
             AdType.INTERSTITIAL -> {
-                fbWrapper.run {
+                unityWrapper.run {
                     showInterstitial(activity!!)
                 }
             }
             AdType.REWARD -> {
-                fbWrapper.run {
+                unityWrapper.run {
                     showRewarded(activity!!)
                 }
             }
             else -> {
-                throw IllegalStateException("AdType: ${fbWrapper.adCtrlInfo.adType}")
+                throw IllegalStateException("AdType: ${unityWrapper.adCtrlInfo.adType}")
             }
         }
     }

@@ -81,18 +81,18 @@ object AdManager {
                 if (isReward) {
                     val curTime = System.currentTimeMillis()
                     val source = data.adCtrlInfo.adSource
-                    val adInfo = data.adReturnInfo.sourceName
+                    val sourceName = data.adReturnInfo.sourceName
                     // AppLovin mediating AdMob counts toward the AdMob cap, and AppLovin serving
                     // Ad Manager toward the GAM cap.
                     val isAdMobWithAppLovin =
-                        source == AdSource.APPLOVIN && "Google AdMob" == adInfo
+                        source == AdSource.APPLOVIN && "Google AdMob" == sourceName
                     if (source == AdSource.ADMOB || isAdMobWithAppLovin) {
                         val lastShowTime = AppPrefs.instance.getPref(
                             "key_admob_reward_last_show_time", 0L
-                        ) as Long
+                        )
                         var showCount = AppPrefs.instance.getPref(
                             "key_admob_reward_show_count", 0
-                        ) as Int
+                        )
                         // Daily counter: first reward on a new day resets to 1, e.g. third reward
                         // today stores 3.
                         if (ElapsedTimeClock.isSameDay(curTime, lastShowTime)) {
@@ -109,13 +109,13 @@ object AdManager {
                             "key_admob_reward_show_count", showCount
                         )
                         AppPrefs.instance.apply()
-                    } else if (source == AdSource.APPLOVIN && "Google Ad Manager" == adInfo) {
+                    } else if (source == AdSource.APPLOVIN && "Google Ad Manager" == sourceName) {
                         val lastShowTime = AppPrefs.instance.getPref(
                             "key_gam_reward_last_show_time", 0L
-                        ) as Long
+                        )
                         var showCount = AppPrefs.instance.getPref(
                             "key_gam_reward_show_count", 0
-                        ) as Int
+                        )
                         if (ElapsedTimeClock.isSameDay(curTime, lastShowTime)) {
                             showCount++
                         } else {
@@ -193,10 +193,10 @@ object AdManager {
             val curTime = System.currentTimeMillis()
             val rewardTime = AppPrefs.instance.getPref(
                 "key_admob_reward_last_show_time", 0L
-            ) as Long
+            )
             val rewardNumber = AppPrefs.instance.getPref(
                 "key_admob_reward_show_count", 0
-            ) as Int
+            )
             var isLimited = false
             if (ElapsedTimeClock.isSameDay(curTime, rewardTime)) {
                 // Component index 1 must be a FuncConfig, or the cast throws.
@@ -215,10 +215,10 @@ object AdManager {
             val curTime = System.currentTimeMillis()
             val rewardTime = AppPrefs.instance.getPref(
                 "key_gam_reward_last_show_time", 0L
-            ) as Long
+            )
             val rewardNumber = AppPrefs.instance.getPref(
                 "key_gam_reward_show_count", 0
-            ) as Int
+            )
             var isLimited = false
             if (ElapsedTimeClock.isSameDay(curTime, rewardTime)) {
                 val funcConfigBean = ConfigRegistry.getComponent(1) as FuncConfig
@@ -237,10 +237,10 @@ object AdManager {
             val curTime = System.currentTimeMillis()
             val interstitialTime = AppPrefs.instance.getPref(
                 "key_interstitial_last_show_time", 0L
-            ) as Long
+            )
             val interstitialNumberPref = AppPrefs.instance.getPref(
                 "key_interstitial_show_count", 0
-            ) as Int
+            )
             times = if (ElapsedTimeClock.isSameDay(
                     curTime, interstitialTime
                 )
@@ -249,7 +249,7 @@ object AdManager {
             return ElapsedTimeClock.isSameDay(curTime, interstitialTime) && times >= 3
         }
 
-    fun getFuncConfig(): AdConfigListener {
+    fun getAdConfig(): AdConfigListener {
         // Component index 0 must be an AdConfigListener.
         return ConfigRegistry.getComponent(0) as AdConfigListener
     }
@@ -326,7 +326,7 @@ object AdManager {
         get() {
             val configBean = ConfigRegistry.getComponent(1) as FuncConfig
             val firstRunTime =
-                AppPrefs.instance.getPref("key_first_run_time", 0L) as Long
+                AppPrefs.instance.getPref("key_first_run_time", 0L)
             val startOfCurDate = ElapsedTimeClock.startOfDay(firstRunTime)
             // Window runs from the start of the first-run day for admobSplashDay days, e.g. 3 days
             // gives 259,200,000 ms.
@@ -339,15 +339,13 @@ object AdManager {
             if (curTime < timeLimit) {
                 val rewardTime = AppPrefs.instance.getPref(
                     "key_admob_splash_last_show_time", 0L
-                ) as Long
+                )
                 val rewardNumber = AppPrefs.instance.getPref(
                     "key_admob_splash_show_count", 0
-                ) as Int
+                )
 
-                var rewardNumberValue = 0
                 val isLimited = if (ElapsedTimeClock.isSameDay(curTime, rewardTime)) {
-                    rewardNumberValue = rewardNumber
-                    rewardNumberValue >= configBean.admobSplashDailyNumber
+                    rewardNumber >= configBean.admobSplashDailyNumber
                 } else {
                     false
                 }

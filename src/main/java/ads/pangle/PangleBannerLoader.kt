@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize
 class PangleBannerLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
         // The !! below throws NullPointerException when adInfo or adId is null, even after
-        // checkConfig.
+        // validateConfig.
         validateConfig(adSrcCfg)
         val adId: String = adSrcCfg.adInfo!!.adId!!
         val adKey: String = adSrcCfg.requestParam.adKey
@@ -26,7 +26,7 @@ class PangleBannerLoader : AdRequestHandler {
         val adRequest = PAGBannerRequest(bannerSize)
         val resultBean = PangleResultBean()
         resultBean.callback = adSrcCfg.requestParam.eventListener
-        val aaAdInfo = AdMaterial().apply {
+        val adMaterial = AdMaterial().apply {
             // title is the configured slot id, not a value returned by the SDK.
             title = adId
             iconUrl = adSrcCfg.requestParam.iconUrl
@@ -40,12 +40,12 @@ class PangleBannerLoader : AdRequestHandler {
                 ad?.setAdInteractionListener(object : PAGBannerAdInteractionListener {
                     override fun onAdShowed() {
                         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleBannerLoader.onAdShowed")
-                        resultBean.callback?.onAdClosed(adSrcCfg.adInfo, aaAdInfo)
+                        resultBean.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onAdClicked() {
                         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleBannerLoader.onAdClicked")
-                        resultBean.callback?.onAdRewarded(adSrcCfg.adInfo, aaAdInfo)
+                        resultBean.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onAdDismissed() {
@@ -60,19 +60,19 @@ class PangleBannerLoader : AdRequestHandler {
                     }
 
                     override fun onViewDetachedFromWindow(v: View) {
-                        resultBean.callback?.onAdFailed(adSrcCfg.adInfo, aaAdInfo)
+                        resultBean.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
                     }
                 })
 
                 // Listeners are attached before the result is reported, so events from an
                 // immediate show are not lost.
-                listener.onAdResult(resultBean, adSrcCfg.adInfo, aaAdInfo)
+                listener.onAdResult(resultBean, adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onError(code: Int, message: String?) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleBannerLoader.onError")
                 // The SDK code and nullable message pass through unchanged.
-                listener.onAdError(aaAdInfo.iconUrl, code, message, adSrcCfg.adInfo, aaAdInfo.extras)
+                listener.onAdError(adMaterial.iconUrl, code, message, adSrcCfg.adInfo, adMaterial.extras)
             }
         })
     }

@@ -24,7 +24,7 @@ class PangleInterstitialLoader : AdRequestHandler {
         val resultBean = PangleResultBean()
         resultBean.callback = adSrcCfg.requestParam.eventListener
 
-        val adInfo: AdMaterial = AdMaterial().apply {
+        val adMaterial: AdMaterial = AdMaterial().apply {
             title = adId
             iconUrl = adSrcCfg.requestParam.iconUrl
             extras = adSrcCfg.requestParam.extras
@@ -39,26 +39,26 @@ class PangleInterstitialLoader : AdRequestHandler {
                 ad.setAdInteractionListener(object : PAGInterstitialAdInteractionListener {
                     override fun onAdShowed() {
                         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleInterstitialLoader.onAdShowed")
-                        resultBean.callback?.onAdClosed(adSrcCfg.adInfo, adInfo)
+                        resultBean.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onAdClicked() {
                         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleInterstitialLoader.onAdClicked")
-                        resultBean.callback?.onAdRewarded(adSrcCfg.adInfo, adInfo)
+                        resultBean.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onAdDismissed() {
                         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleInterstitialLoader.onAdDismissed")
-                        resultBean.callback?.onAdFailed(adSrcCfg.adInfo, adInfo)
+                        resultBean.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
                     }
                 })
 
-                listener.onAdResult(resultBean, adSrcCfg.adInfo, adInfo)
+                listener.onAdResult(resultBean, adSrcCfg.adInfo, adMaterial)
             }
             override fun onError(code: Int, message: String) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleInterstitialLoader.onError")
                 // The SDK code and message are forwarded unchanged.
-                listener.onAdError(adInfo.iconUrl, code, message, adSrcCfg.adInfo, adInfo.extras)
+                listener.onAdError(adMaterial.iconUrl, code, message, adSrcCfg.adInfo, adMaterial.extras)
             }
 
         })

@@ -22,7 +22,7 @@ class PangleNativeLoader : AdRequestHandler {
         val resultBean = PangleResultBean()
         resultBean.callback = adSrcCfg.requestParam.eventListener
 
-        val adInfo: AdMaterial = AdMaterial().apply {
+        val adMaterial: AdMaterial = AdMaterial().apply {
             // title is the configured slot id, not a value returned by the SDK.
             title = adId
             iconUrl = adSrcCfg.requestParam.iconUrl
@@ -35,13 +35,13 @@ class PangleNativeLoader : AdRequestHandler {
                 // No interaction listener is attached, so callback receives no show, click or
                 // dismiss events from this loader.
                 resultBean.adObj = ad
-                listener.onAdResult(resultBean, adSrcCfg.adInfo, adInfo)
+                listener.onAdResult(resultBean, adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onError(code: Int, message: String) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- PangleNativeLoader.onError")
                 // The SDK code and message are forwarded unchanged.
-                listener.onAdError(adInfo.iconUrl, code, message, adSrcCfg.adInfo, adInfo.extras)
+                listener.onAdError(adMaterial.iconUrl, code, message, adSrcCfg.adInfo, adMaterial.extras)
             }
         })
     }

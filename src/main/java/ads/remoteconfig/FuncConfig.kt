@@ -79,9 +79,8 @@ class FuncConfig : RemoteConfigListener {
             ThinkingTracker.setUserProperties(properties)
         }
 
-        val tcContent = remoteConfig.getString("taichi_event")
         // Stored as the raw string, empty when the key is absent.
-        taichiEvent = tcContent
+        taichiEvent = remoteConfig.getString("taichi_event")
         val adContent = remoteConfig.getString("addata")
         Logger.log(
             "FuncConfigBean", "获取成功--是否为线上数据：--taichiEvent:$taichiEvent--mode:$modeSwitch--adData:${adContent}--funData:${content}"

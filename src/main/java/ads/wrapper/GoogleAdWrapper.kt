@@ -41,7 +41,7 @@ class GoogleAdWrapper(
         ad.show(activity) { onUserEarnedReward(it) }
     }
 
-    private fun onUserEarnedReward(it: RewardItem) {
+    private fun onUserEarnedReward(rewardItem: RewardItem) {
         listener.onAdLoadResult(true, adCtrlInfo)
     }
 

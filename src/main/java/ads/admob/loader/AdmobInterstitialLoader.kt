@@ -69,7 +69,7 @@ class AdmobInterstitialLoader : AdRequestHandler {
 
                         // A failed show is reported through onAdLoaded with only adInfo, without
                         // the material.
-                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             // Called when ad fails to show.
                             // 显示失败时会回调
                             AdLogger.info("Ad_Sdk", "[adKey:${adKey}] -- AdmobInterstitialLoader.onAdFailedToShowFullScreenContent")

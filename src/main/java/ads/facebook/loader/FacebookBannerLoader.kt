@@ -23,8 +23,8 @@ class FacebookBannerLoader : AdRequestHandler {
         adMaterial.extras = adSrcCfg.requestParam.extras
         // A null fbBannerSize gives a null adSize; a non-null one throws, because
         // FbBannerSize.adSize always throws.
-        val isBannerSize = adSrcCfg.requestParam.fbBannerSize
-        val adSize = isBannerSize?.adSize
+        val fbBannerSize = adSrcCfg.requestParam.fbBannerSize
+        val adSize = fbBannerSize?.adSize
         val adView = AdView(activity, placementId, adSize)
         val bannerListener = FbBannerAdListener(adKey, listener, adMaterial, adSrcCfg, facebookResultBean, adView)
         adView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {

@@ -22,13 +22,13 @@ class MintegralNativeAdListener(
     private val adSrcCfg: AdSrcConfig,
     private val nativeHandler: MBNativeHandler,
 ) : NativeListener.NativeAdListener {
-    override fun onAdLoaded(mbListStrings: MutableList<Campaign>?, adCount: Int) {
+    override fun onAdLoaded(campaigns: MutableList<Campaign>?, adCount: Int) {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBNativeAdvancedLoader.onLoadSuccessed")
         // 加载成功
         adMaterial.title = adId
         // The whole campaign list is stored as the ad, even when it is null or empty. adCount is
         // not checked.
-        mintegralAdHolder.ad = mbListStrings
+        mintegralAdHolder.ad = campaigns
         mintegralAdHolder.setNativeHandler(nativeHandler)
         // onAdResult is called after the holder and material are filled in.
         listener.onAdResult(mintegralAdHolder, adSrcCfg.adInfo, adMaterial)
@@ -52,9 +52,9 @@ class MintegralNativeAdListener(
     }
 
     /**
-     * An impression is forwarded as onAdClosed. The argument t is ignored.
+     * An impression is forwarded as onAdClosed. The argument adSourceType is ignored.
      */
-    override fun onLoggingImpression(t: Int) {
+    override fun onLoggingImpression(adSourceType: Int) {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBNativeAdvancedLoader.onLogImpression")
         // 展示广告的回调
         mintegralAdHolder.listener ?.onAdClosed(adSrcCfg.adInfo, adMaterial)

@@ -32,11 +32,11 @@ class MintegralNativeAdLoader : AdRequestHandler {
         // The properties are built from adId and unitId, then extended below before the handler is
         // created.
         val properties = MBNativeHandler.getNativeProperties(adId, unitId)
-        val bcv = adSrcCfg.requestParam.bannerConfig
+        val bannerConfig = adSrcCfg.requestParam.bannerConfig
         // Any non-null bannerConfig ends the call with an exception when adWidth is read. Only a
         // null config reaches the load.
-        if (bcv != null) {
-            bcv.adWidth
+        if (bannerConfig != null) {
+            bannerConfig.adWidth
             throw NullPointerException()
         }
         // Exactly one ad is requested per load.

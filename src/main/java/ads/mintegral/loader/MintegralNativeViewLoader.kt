@@ -29,9 +29,9 @@ class MintegralNativeViewLoader : AdRequestHandler {
                 this.extras = adSrcCfg.requestParam.extras
             }
         // This is equivalent to reading bannerConfig directly. The null check only guards the !!.
-        val bcv = if (adSrcCfg.requestParam.bannerConfig != null) adSrcCfg.requestParam.bannerConfig!! else null
-        if (bcv != null) {
-            bcv.adHeight
+        val bannerConfig = if (adSrcCfg.requestParam.bannerConfig != null) adSrcCfg.requestParam.bannerConfig!! else null
+        if (bannerConfig != null) {
+            bannerConfig.adHeight
             throw NullPointerException()
         }
         // When bannerConfig is null, this error with code -10004 is always reported and no ad is

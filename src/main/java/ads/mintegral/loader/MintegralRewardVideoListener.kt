@@ -20,7 +20,7 @@ class MintegralRewardVideoListener(
     private val listener: AdReportListener,
     private val mintegralAdHolder: MintegralAdHolder,
     private val adSrcCfg: AdSrcConfig,
-    private val mNewInterstitialHandler: MBRewardVideoHandler,
+    private val rewardVideoHandler: MBRewardVideoHandler,
 ) : RewardVideoListener {
     override fun onVideoLoadSuccess(ids: MBridgeIds) {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBRewardLoader.onVideoLoadSuccess")
@@ -28,7 +28,7 @@ class MintegralRewardVideoListener(
         adMaterial.title = ids.placementId
         // The holder keeps the handler itself as the ad, so showing later goes through this same
         // handler.
-        mintegralAdHolder.ad = mNewInterstitialHandler
+        mintegralAdHolder.ad = rewardVideoHandler
         mintegralAdHolder.setIds(ids)
         listener.onAdResult(mintegralAdHolder, adSrcCfg.adInfo, adMaterial)
     }

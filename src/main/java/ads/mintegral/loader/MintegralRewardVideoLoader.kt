@@ -29,17 +29,17 @@ class MintegralRewardVideoLoader : AdRequestHandler {
                 this.iconUrl = adSrcCfg.requestParam.iconUrl
                 this.extras = adSrcCfg.requestParam.extras
             }
-        val mNewInterstitialHandler = MBRewardVideoHandler(mActivity, adId, unitId)
+        val rewardVideoHandler = MBRewardVideoHandler(mActivity, adId, unitId)
         // Any non-null bannerConfig ends the call with an exception when autoRefresh is read.
         adSrcCfg.requestParam.bannerConfig ?.let {
             it.autoRefresh
             throw NullPointerException()
         }
         // Reward-plus is turned off before the listener is set and the load begins.
-        mNewInterstitialHandler.setRewardPlus(false)
+        rewardVideoHandler.setRewardPlus(false)
         // The handler is passed to the listener so a successful load can store it in the holder
         // for showing later.
-        mNewInterstitialHandler.setRewardVideoListener(MintegralRewardVideoListener(adKey, adMaterial, listener, mintegralAdHolder, adSrcCfg, mNewInterstitialHandler))
-        mNewInterstitialHandler.load()
+        rewardVideoHandler.setRewardVideoListener(MintegralRewardVideoListener(adKey, adMaterial, listener, mintegralAdHolder, adSrcCfg, rewardVideoHandler))
+        rewardVideoHandler.load()
     }
 }

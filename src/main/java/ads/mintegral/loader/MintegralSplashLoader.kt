@@ -13,7 +13,7 @@ import com.mbridge.msdk.out.MBridgeIds
 
 class MintegralSplashLoader : AdRequestHandler {
     override fun loadAd(adSrcCfg: AdSrcConfig, listener: AdReportListener) {
-        // checkConfig runs first, but the !! reads below still throw NullPointerException if
+        // validateConfig runs first, but the !! reads below still throw NullPointerException if
         // adInfo, adId or unitId is null.
         validateConfig(adSrcCfg)
         val adId: String = adSrcCfg.adInfo!!.adId!!
@@ -21,7 +21,7 @@ class MintegralSplashLoader : AdRequestHandler {
         val adKey: String = adSrcCfg.requestParam.adKey
         val resultBean = MintegralAdHolder()
         resultBean.listener = adSrcCfg.requestParam.eventListener
-        val adInfo: AdMaterial = AdMaterial().apply {
+        val adMaterial: AdMaterial = AdMaterial().apply {
             iconUrl = adSrcCfg.requestParam.iconUrl
             extras = adSrcCfg.requestParam.extras
         }
@@ -33,19 +33,19 @@ class MintegralSplashLoader : AdRequestHandler {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBSplashLoader.onLoadSuccessed")
                 // title is filled only here, from the placement id the SDK returns. The failure
                 // path leaves it unset.
-                adInfo.title = ids.getPlacementId()
+                adMaterial.title = ids.getPlacementId()
                 resultBean.apply {
                     ad = mbridgeHandler
                     resultBean.setIds(ids)
                 }
-                listener.onAdResult(resultBean, adSrcCfg.adInfo, adInfo)
+                listener.onAdResult(resultBean, adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onLoadFailed(ids: MBridgeIds, msg: String, loadType: Int) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBSplashLoader.onLoadFailed")
                 // This callback supplies no numeric error code, so -10004 is always reported for a
                 // Mintegral splash load failure.
-                listener.onAdError(adInfo.iconUrl, -10004, msg, adSrcCfg.adInfo, adInfo.extras)
+                listener.onAdError(adMaterial.iconUrl, -10004, msg, adSrcCfg.adInfo, adMaterial.extras)
                 // Destroyed after the error is reported, because no holder will own this handler.
                 mbridgeHandler.onDestroy()
             }
@@ -56,7 +56,7 @@ class MintegralSplashLoader : AdRequestHandler {
         mbridgeHandler.setSplashShowListener(object : MBSplashShowListener {
             override fun onShowSuccessed(ids: MBridgeIds) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBSplashLoader.onShowSuccessed")
-                resultBean.listener?.onAdClosed(adSrcCfg.adInfo, adInfo)
+                resultBean.listener?.onAdClosed(adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onShowFailed(ids: MBridgeIds, msg: String) {
@@ -66,12 +66,12 @@ class MintegralSplashLoader : AdRequestHandler {
 
             override fun onAdClicked(ids: MBridgeIds) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBSplashLoader.onAdClicked")
-                resultBean.listener?.onAdRewarded(adSrcCfg.adInfo, adInfo)
+                resultBean.listener?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onDismiss(ids: MBridgeIds, dismissType: Int) {
                 AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBSplashLoader.onDismiss")
-                resultBean.listener?.onAdFailed(adSrcCfg.adInfo, adInfo)
+                resultBean.listener?.onAdFailed(adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onZoomOutPlayStart(ids: MBridgeIds) {

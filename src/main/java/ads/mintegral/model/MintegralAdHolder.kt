@@ -11,9 +11,9 @@ class MintegralAdHolder {
     var listener: AdEventListener? = null
     var ad: Any? = null
 
-    fun setIds(mc: MBridgeIds?) {
+    fun setIds(ids: MBridgeIds?) {
     }
 
-    fun setNativeHandler(nh: MBNativeHandler?) {
+    fun setNativeHandler(nativeHandler: MBNativeHandler?) {
     }
 }

@@ -1,6 +1,5 @@
 package com.game.fruittycoon.sdks
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
@@ -195,7 +194,7 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
             override fun createAd(adKey: String, param: AdLoaderBase, adListener: AdEventCallback): AdRequestParam? {
                 // No request is built once the activity has been collected or is finishing; null
                 // is returned instead.
-                val activity = param.activityRef.get() as Activity?
+                val activity = param.activityRef.get()
                 if (activity != null && !activity.isFinishing) {
                     return AdRequestParam(activity, adKey, adListener)
                 }
@@ -368,9 +367,9 @@ object AdSdkProxy : LifecycleOwner, RemoteConfig.ConfigListener {
         })
     }
 
-    private fun logRewardGainEvent(context: Context, s: String) {
-        AppsFlyerLib.getInstance().logEvent(context, s, null)
-        FirebaseAnalytics.getInstance(context).logEvent(s, null)
+    private fun logRewardGainEvent(context: Context, eventName: String) {
+        AppsFlyerLib.getInstance().logEvent(context, eventName, null)
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, null)
     }
 
 }

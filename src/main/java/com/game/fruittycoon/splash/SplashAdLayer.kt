@@ -486,7 +486,7 @@ class SplashAdLayer @JvmOverloads constructor(
             return
         }
         if (sActivityHashSet.size == 1) {
-            if (sCanLoadHotBootAd && sIsAutoLoadHotBootAdEnable && AdManager.getFuncConfig().enabled) {
+            if (sCanLoadHotBootAd && sIsAutoLoadHotBootAdEnable && AdManager.getAdConfig().enabled) {
                 show(false, null)
             } else {
                 // Sticky, so a subscriber registered later still receives whether a hot-boot ad

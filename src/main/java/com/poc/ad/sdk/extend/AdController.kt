@@ -20,8 +20,6 @@ import app.ad.sdk.SdkManager
 import ad.control.AdCtrlInfo
 import ad.control.AdMaterial
 import ad.control.AdSource
-import ad.mediation.core.AdEventListener
-import ad.mediation.core.AdReportListener
 import app.ads.admob.AdmobResultBean
 import app.ads.mediation.core.platform.applovin.ApplovinResultBean
 import ads.facebook.model.FacebookResultBean
@@ -262,12 +260,8 @@ class AdController {
         fun createAd(adKey: String, param: AdLoaderBase, callback: AdEventCallback): AdRequestParam?
     }
 
-    /**
-     * eventListener is cast on every callback to AdEventListener or AdReportListener, so the
-     * object passed in must implement both interfaces.
-     */
     private class AdCallback(
-        private val eventListener: Any,
+        private val eventListener: AdEventCallback,
         private val adKey: String,
         private val bean: AdBean,
         private val controller: AdController,
@@ -275,7 +269,7 @@ class AdController {
     ) : AdEventCallback
     {
         override fun onAdLoaded(adCtrlInfo: AdCtrlInfo) {
-            (eventListener as AdEventListener).onAdLoaded(adCtrlInfo)
+            eventListener.onAdLoaded(adCtrlInfo)
             AdLogger.log(TAG, "onAdShowFail")
             // 通知所有上层调用者
             bean.listener?.onAdLoadFailed(bean)
@@ -284,24 +278,24 @@ class AdController {
         }
 
         override fun onAdLoadResult(success: Boolean, adCtrlInfo: AdCtrlInfo) {
-            (eventListener as AdEventListener).onAdLoadResult(success, adCtrlInfo)
+            eventListener.onAdLoadResult(success, adCtrlInfo)
             // 成功与失败，通知所有上层调用者
             bean.listener?.onRewardVerified(success)
             controller.listener?.onRewardEarned(bean)
         }
 
         override fun onAdEvent(event: String?, adCtrlInfo: AdCtrlInfo, extras: HashMap<String, String>?) {
-            (eventListener as AdReportListener).onAdEvent(event, adCtrlInfo, extras)
+            eventListener.onAdEvent(event, adCtrlInfo, extras)
         }
 
         override fun onAdShown(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onAdShown(adCtrlInfo, adInfo)
+            eventListener.onAdShown(adCtrlInfo, adInfo)
             // 通知客户端
             controller.listener?.onAdRevenue(bean)
         }
 
         override fun onAdClosed(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onAdClosed(adCtrlInfo, adInfo)
+            eventListener.onAdClosed(adCtrlInfo, adInfo)
             AdLogger.log(TAG, "onAdShowed adKey = ${adKey}")
             // Marking the bean shown makes hasReadyBean and takeReadyBean treat it as spent from
             // now on.
@@ -313,7 +307,7 @@ class AdController {
         }
 
         override fun onAdClicked(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onAdClicked(adCtrlInfo, adInfo)
+            eventListener.onAdClicked(adCtrlInfo, adInfo)
             AdLogger.log(TAG, "onVideoPlayFinish adKey = ${adKey}")
             // 通知所有上层调用者
             bean.listener?.onVideoPlayFinished()
@@ -322,7 +316,7 @@ class AdController {
         }
 
         override fun onAdFailed(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onAdFailed(adCtrlInfo, adInfo)
+            eventListener.onAdFailed(adCtrlInfo, adInfo)
             AdLogger.log(TAG, "onAdClosed adKey = ${adKey}")
             // 通知所有上层调用者
             bean.listener?.onAdClosed()
@@ -331,7 +325,7 @@ class AdController {
         }
 
         override fun onAdRewarded(adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdEventListener).onAdRewarded(adCtrlInfo, adInfo)
+            eventListener.onAdRewarded(adCtrlInfo, adInfo)
             AdLogger.log(TAG, "onAdClicked adKey = ${adKey}")
             // 通知所有上层调用者
             bean.listener?.onAdClicked(bean)
@@ -340,9 +334,9 @@ class AdController {
         }
 
         override fun onAdError(
-            mediationChannel: String?, statusCode: Int, extraInfo: String?, adCtrlInfo: AdCtrlInfo, extras: HashMap<String, String>?
+            event: String?, statusCode: Int, errorMsg: String?, adCtrlInfo: AdCtrlInfo, extras: HashMap<String, String>?
         ) {
-            (eventListener as AdReportListener).onAdError(mediationChannel, statusCode, extraInfo, adCtrlInfo, extras)
+            eventListener.onAdError(event, statusCode, errorMsg, adCtrlInfo, extras)
             AdLogger.log(TAG, "onAdFail adKey = $adKey ,statusCode = $statusCode")
             // Only these three status codes end the load: the bean is dropped and observers get an
             // IndexedKey. Any other error code leaves the bean pending with its loading flag
@@ -357,7 +351,7 @@ class AdController {
         }
 
         override fun onAdResult(result: Any, adCtrlInfo: AdCtrlInfo, adInfo: AdMaterial) {
-            (eventListener as AdReportListener).onAdResult(result, adCtrlInfo, adInfo)
+            eventListener.onAdResult(result, adCtrlInfo, adInfo)
             AdLogger.log(TAG, "onAdInfoFinish adKey = $adKey")
 
             val success: Boolean
