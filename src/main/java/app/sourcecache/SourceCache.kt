@@ -3,6 +3,7 @@ package app.sourcecache
 import android.content.Context
 import android.telephony.TelephonyManager
 import sdk.track.source.core.SdkHolder
+import app.attribution.install.AttributionSource
 import app.attribution.install.InstallType
 import lib.log.android.core.printer.Logger
 import java.util.Locale
@@ -66,16 +67,16 @@ object SourceCache {
             return false
         }
         //判断缓存中是否有fb自投、fb非自投
-        if (sourceInfo.sourceCode == 2) {
+        if (sourceInfo.sourceCode == AttributionSource.FB_AUTO.value) {
             Logger.info("source_track", "缓存中，已经保存了fb自投:$sourceInfo")
             return true
-        } else if (sourceInfo.sourceCode == 3) {
+        } else if (sourceInfo.sourceCode == AttributionSource.FB_NOT_AUTO.value) {
             Logger.info("source_track", "缓存中，已经保存了fb非自投:$sourceInfo")
             return true
-        } else if (sourceInfo.sourceCode == 4) {
+        } else if (sourceInfo.sourceCode == AttributionSource.ADWORDS_AUTO.value) {
             Logger.info("source_track", "缓存中，已经保存了adwords自投:$sourceInfo")
             return true
-        } else if (sourceInfo.sourceCode == 6) {
+        } else if (sourceInfo.sourceCode == AttributionSource.ADWORDS_NOT_AUTO.value) {
             Logger.info("source_track", "缓存中，已经保存了adwords非自投:$sourceInfo")
             return true
         }

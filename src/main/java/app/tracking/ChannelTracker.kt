@@ -100,6 +100,6 @@ object ChannelTracker {
         SourceTrack.getInstance().registerSourceListener(callback)
     }
 
-    val isIdentified2: Boolean
+    val isIdentified: Boolean
         get() = SourceTrack.getInstance().isIdentified()
 }

@@ -33,8 +33,7 @@ object SdkBootstrap {
         RemoteConfig.getInstance().initialize()
         ChannelTracker.initTracker()
 
-        val adSdkProxy: AdSdkProxy = AdSdkProxy
-        adSdkProxy.init(context.getApplicationContext())
+        AdSdkProxy.init(context.getApplicationContext())
         // Set last, so a throw part way through lets a later call retry the whole sequence.
         initialized = true
     }

@@ -46,7 +46,7 @@ object ThinkingTracker {
         return appId.isNotEmpty() && serverUrl.isNotEmpty()
     }
 
-    val isInitializedFlag: Boolean get() = initialized
+    val isInitialized: Boolean get() = initialized
 
     fun init(context: Context) {
         if (!checkEnabled(context)) {

@@ -85,7 +85,7 @@ object UnityBridge {
             jsonObject.put("userType", ChannelTracker.sourceId)
             jsonObject.put("campaign", ChannelTracker.campaignName)
             jsonObject.put("campaignId", ChannelTracker.adSetName)
-            jsonObject.put("isSuccessCheck", ChannelTracker.isIdentified2)
+            jsonObject.put("isSuccessCheck", ChannelTracker.isIdentified)
             jsonObject.put("afSiteId", ChannelTracker.sourceDetail)
         } catch (e: JSONException) {
             e.printStackTrace()

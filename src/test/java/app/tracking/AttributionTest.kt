@@ -48,7 +48,7 @@ class AttributionTest {
         )
         restartAttribution()
 
-        assertTrue(ChannelTracker.isBuyUser && ChannelTracker.isIdentified2)
+        assertTrue(ChannelTracker.isBuyUser && ChannelTracker.isIdentified)
         assertEquals(
             listOf("Facebook Ads", "spring", "c-42", "ad-7", "site-9", "USER_BUY"),
             with(ChannelTracker) { listOf(mediaSource, campaignName, adSetName, adName, sourceDetail, sourceType) }

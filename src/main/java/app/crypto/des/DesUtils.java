@@ -6,7 +6,6 @@ import java.security.Key;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -67,8 +66,7 @@ public class DesUtils {
     }
 
     public static Key createSecretKey(final byte[] privateKey) {
-        Key key = new SecretKeySpec(privateKey, "DES");
-        return key;
+        return new SecretKeySpec(privateKey, "DES");
     }
 
     public static byte[] truncateKey(byte[] privateKey) {
@@ -79,9 +77,7 @@ public class DesUtils {
         try {
             DESKeySpec dks = new DESKeySpec(Base64.decode(keyString));
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey keyFromString = keyFactory.generateSecret(dks);
-
-            return keyFromString;
+            return keyFactory.generateSecret(dks);
         } catch (final Exception ex) {
             throw new IOException(ex);
         }

@@ -34,9 +34,8 @@ class MainActivity : UnityPlayerActivity() {
         UnityCallBackAPI.unityAct = WeakReference(this)
         setContentView(fruittycoon.android.R.layout.activity_main)
         val flUnity = findViewById<FrameLayout>(R.id.fr_unity)
-        // The Unity player view fills the frame (-1 is MATCH_PARENT for both dimensions), so the
-        // splash and dialog layers sit above it.
-        flUnity.addView(mUnityPlayer, ViewGroup.LayoutParams(-1, -1))
+        // The Unity player view fills the frame, so the splash and dialog layers sit above it.
+        flUnity.addView(mUnityPlayer, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         val splashAdLayer = findViewById<SplashAdLayer>(R.id.splash_ad_layer)
         // When the splash finishes, the layer is removed from layout rather than just hidden.
         splashAdLayer.show(true) {

@@ -305,7 +305,7 @@ object UnityCallBackAPI {
             return true
         }
 
-        override fun onAdShowFailed(i: Int) {
+        override fun onAdShowFailed(errorCode: Int) {
             UnityBridge.sendAdLoadFail()
         }
     }

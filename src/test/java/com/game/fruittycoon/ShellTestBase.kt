@@ -32,7 +32,7 @@ abstract class ShellTestBase {
     @Before
     fun setUpShell() {
         // Runs and tests switch the analytics SDK on (the app reads this pref and never writes it).
-        if (!ThinkingTracker.isInitializedFlag) {
+        if (!ThinkingTracker.isInitialized) {
             AppPrefs.instance.putPref("key_need_init_ta_sdk", true).apply()
             ThinkingTracker.cachedEnabled = null
             ThinkingTracker.init(app)

@@ -77,7 +77,7 @@ class Setting {
                 // both values are present.
                 if (attributionSource == AttributionSource.WITH_COUNT_NOT_ORGANIC) {
                     if (utmSource != null && campaignId != null) {
-                        checkOrganic(utmSource, campaignId)
+                        saveCampaign(utmSource, campaignId)
                     }
                 }
             }
@@ -87,7 +87,7 @@ class Setting {
                     SdkHolder.instance.core.updateSource(uid, channel, userType, attributionSource, network, utmSource, campaignId, referrerExtraData, isUp, callback)
                     upload45(param45)
                     if (utmSource != null && campaignId != null) {
-                        checkOrganic(utmSource, campaignId)
+                        saveCampaign(utmSource, campaignId)
                     }
                     Logger.debug("source_track", "[BuyChannelSetting::setBuyChannel] setBuyChannel\u3000success,userType:$userType")
                 } else {
@@ -101,7 +101,7 @@ class Setting {
      * Two separate apply calls, so the two keys are written independently rather than as one
      * atomic edit.
      */
-    private fun checkOrganic(campaign: String, campaignId: String) {
+    private fun saveCampaign(campaign: String, campaignId: String) {
         SdkHolder.instance.core.preferences.edit().putString("campaign", campaign).apply()
         SdkHolder.instance.core.preferences.edit().putString("campaignId", campaignId).apply()
     }

@@ -52,8 +52,8 @@ class MainApp(processName: String, app: Application) : BaseApp(processName, app)
 
     class ReferrerListener(private val referrerClient: InstallReferrerClient) : InstallReferrerStateListener {
 
-        override fun onInstallReferrerSetupFinished(i: Int) {
-            when (i) {
+        override fun onInstallReferrerSetupFinished(responseCode: Int) {
+            when (responseCode) {
                 InstallReferrerClient.InstallReferrerResponse.OK -> {
                     val response: ReferrerDetails = referrerClient.installReferrer
                     val referrerUrl: String = response.installReferrer

@@ -87,11 +87,11 @@ class DialogContainer : FrameLayout {
         // The 200 ms content shrink ends before the 300 ms fade; the listener is on the fade, so
         // cleanup waits for the longer animation.
         dialog.contentView.animate().scaleX(0F).scaleY(0F).setDuration(200L).setInterpolator(null).start()
-        dialog.rootView.animate().alpha(0F).setDuration(300L).setListener(AddAnimationListener(dialog, this)).start()
+        dialog.rootView.animate().alpha(0F).setDuration(300L).setListener(DismissAnimationListener(dialog, this)).start()
     }
 
 
-    class AddAnimationListener(private val dialog: BaseDialog<*>, private val container:DialogContainer) : AnimatorListenerAdapter() {
+    class DismissAnimationListener(private val dialog: BaseDialog<*>, private val container:DialogContainer) : AnimatorListenerAdapter() {
 
         companion object {
             fun removeDialogView(container: DialogContainer, dialog: BaseDialog<*>) {

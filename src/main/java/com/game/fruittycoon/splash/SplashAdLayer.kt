@@ -165,7 +165,7 @@ class SplashAdLayer @JvmOverloads constructor(
 
     private fun initPrivacyContent(promoView: View) {
         val content = context.getString(fruittycoon.android.R.string.privacy_content)
-        val content1Spanned = SpannableString(content)
+        val contentSpanned = SpannableString(content)
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 val intent = Intent(context, WebViewActivity::class.java)
@@ -178,14 +178,14 @@ class SplashAdLayer @JvmOverloads constructor(
                 ds.isUnderlineText = true
             }
         }
-        val str = context.getString(fruittycoon.android.R.string.mine_privacy_agreement)
-        // If the agreement text is not found inside the content string, k is -1 and setSpan
-        // throws, so both strings must stay in step across translations.
-        val k = content.indexOf(str)
-        content1Spanned.setSpan(clickableSpan, k, k + str.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        promoView.findViewById<TextView>(R.id.tv_privacy_content)!!.text = content1Spanned
+        val agreementText = context.getString(fruittycoon.android.R.string.mine_privacy_agreement)
+        // If the agreement text is not found inside the content string, agreementStart is -1 and
+        // setSpan throws, so both strings must stay in step across translations.
+        val agreementStart = content.indexOf(agreementText)
+        contentSpanned.setSpan(clickableSpan, agreementStart, agreementStart + agreementText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        promoView.findViewById<TextView>(R.id.tv_privacy_content)!!.text = contentSpanned
         promoView.findViewById<TextView>(R.id.tv_privacy_content)!!.movementMethod = LinkMovementMethod.getInstance()
-        promoView.findViewById<TextView>(R.id.tv_privacy_content)!!.highlightColor = 0
+        promoView.findViewById<TextView>(R.id.tv_privacy_content)!!.highlightColor = Color.TRANSPARENT
     }
 
     /**
@@ -195,7 +195,7 @@ class SplashAdLayer @JvmOverloads constructor(
     private fun obtainExitStatus(): String {
         val stringBuilder = StringBuilder()
         //1. channel identification failed
-        if (!ChannelTracker.isIdentified2) {
+        if (!ChannelTracker.isIdentified) {
             stringBuilder.append("1#")
         }
 

@@ -15,7 +15,7 @@ class FitBgImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
 
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable._FitBg)
-        bgResId = ta.getResourceId(0, 0)
+        bgResId = ta.getResourceId(R.styleable._FitBg_fitBg, 0)
         ta.recycle()
 
         scaleType = ScaleType.FIT_XY
@@ -28,19 +28,19 @@ class FitBgImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
         // Only decodes again when the bounds change, and only if a background resource was set
         // and the view has a width to scale to.
         if (changed && bgResId > 0 && width > 0) {
-            val options = BitmapFactory.decodeResource(context.resources, bgResId)
-            val imgWidth = options.width
-            val imgHeight = options.height
+            val srcBitmap = BitmapFactory.decodeResource(context.resources, bgResId)
+            val imgWidth = srcBitmap.width
+            val imgHeight = srcBitmap.height
 
             // Height of the source image that matches this view's aspect ratio at full image
             // width, e.g. a 1080x1920 image in a 540x800 view gives 800*1080/540 = 1600 rows.
             val vHeight = height * imgWidth / width
 
-            var bgBitmap = options
+            var bgBitmap = srcBitmap
             // Only a taller image is cropped, keeping its top rows; a shorter one is left whole.
             if ((imgWidth != width || imgHeight != height) && vHeight < imgHeight) {
                 val rect = Rect(0, 0, imgWidth, vHeight)
-                bgBitmap = BitmapUtils.crop(options, rect)
+                bgBitmap = BitmapUtils.crop(srcBitmap, rect)
             }
 
             val imgRate = (bgBitmap.height * 1.0f) / bgBitmap.width

@@ -27,9 +27,9 @@ class StrokeTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView
 
     private fun init(context: Context, attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView)
-        strokeWidth = ta.getDimensionPixelSize(1, 0)
-        strokeColor = ta.getString(0) ?: ""
-        textFont = ta.getString(2) ?: ""
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.StrokeTextView_strokeWidth, 0)
+        strokeColor = ta.getString(R.styleable.StrokeTextView_strokeColor) ?: ""
+        textFont = ta.getString(R.styleable.StrokeTextView_textFont) ?: ""
         if (textFont.isNotEmpty()) {
             typeface = TypefaceCache.loadTypeface(resources.assets, textFont)
         }
