@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import sdk.track.source.core.AdLogger
 import java.util.Locale
 
-/** Issue 6, job 2: AppsFlyer's conversion data becomes the install's attribution. */
+/** AppsFlyer's conversion data becomes the install's attribution. */
 @RunWith(RobolectricTestRunner::class)
 class AttributionTest {
 

@@ -22,7 +22,7 @@ import sdk.track.source.core.SdkHolder
 import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
-/** Issue 6, job 6: the public helpers. */
+/** The public helpers. */
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
 

@@ -20,7 +20,7 @@ import sdk.track.source.core.AdLogger
 import java.io.File
 import java.time.Duration
 
-/** Issue 6, job 1: remote config fetched once attribution arrives, read by ConfigRegistry's parts. */
+/** Remote config fetched once attribution arrives, read by ConfigRegistry's parts. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
     private val configFile = File.createTempFile("remote_config", ".json").apply { deleteOnExit() }

@@ -15,7 +15,7 @@ import sdk.track.source.base.util.thread.TaskExecutor
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
-/** Issue 6, job 5: operation statistics held in the database until fire() sends them. */
+/** Operation statistics held in the database until fire() sends them. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsTest {
 

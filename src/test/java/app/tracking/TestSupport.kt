@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
 /*
- * Shared by the tests of issue 6. Robolectric builds a new Application for each test but keeps the
+ * Shared by the tracking tests. Robolectric builds a new Application for each test but keeps the
  * app's singletons for the whole run, so a test first puts back the state it relies on.
  */
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.time.Duration
 
-/** Issue 6, jobs 3 and 4: ThinkingData tracking behind its switch, and the server time sync. */
+/** ThinkingData tracking behind its switch, and the server time sync. */
 @RunWith(RobolectricTestRunner::class)
 class TrackingTest {
 

@@ -31,7 +31,7 @@ import java.time.Duration
 import java.util.TimeZone
 
 /**
- * Issue 2's launch and issue 5's app start, Unity calls, dialog layer and pending jobs. Same
+ * The launch and app start, Unity calls, dialog layer and pending jobs. Same
  * @Config as SplashTest, so both share one sandbox.
  */
 @RunWith(RobolectricTestRunner::class)

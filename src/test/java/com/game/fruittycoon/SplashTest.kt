@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
- * Issue 5's first run, splash and hot start. The splash layer times its load with
+ * The first run, splash and hot start. The splash layer times its load with
  * System.currentTimeMillis: instrumenting its package lets Robolectric's clock drive it.
  */
 @RunWith(RobolectricTestRunner::class)
