@@ -58,11 +58,11 @@ internal object AdShowUtil {
     /**
      * 展示admob广告
      */
-    private fun showAdmobAd(d: AdShowParam) {
+    private fun showAdmobAd(parameter: AdShowParam) {
         AdLogger.log("AdShowUtil", "showAdmobAd")
-        val admobWrapper = d.adData as GoogleAdWrapper
-        val activity = d.activityRef.get()
-        val container = d.container
+        val admobWrapper = parameter.adData as GoogleAdWrapper
+        val activity = parameter.activityRef.get()
+        val container = parameter.container
 
         // Banners need a non-null container, and full-screen types need a live activity; either
         // one being null throws.
@@ -112,10 +112,10 @@ internal object AdShowUtil {
     /**
      * 展示applovin广告
      */
-    private fun showAppLovinAd(d: AdShowParam) {
+    private fun showAppLovinAd(parameter: AdShowParam) {
         AdLogger.log("AdShowUtil", "showAppLovinAd")
-        val alWrapper = (d.adData as AppLovinAdWrapper)
-        val container = d.container
+        val alWrapper = (parameter.adData as AppLovinAdWrapper)
+        val container = parameter.container
 
         // AppLovin full-screen shows take no activity, so only container-based types depend on the
         // parameter's fields.
@@ -166,10 +166,10 @@ internal object AdShowUtil {
     /**
      * 展示facebook广告
      */
-    private fun showFacebookAd(d: AdShowParam) {
+    private fun showFacebookAd(parameter: AdShowParam) {
         AdLogger.log("AdShowUtil", "showFBAd")
-        val fbWrapper = d.adData as FacebookAdWrapper
-        val container = d.container
+        val fbWrapper = parameter.adData as FacebookAdWrapper
+        val container = parameter.container
 
         when(fbWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
@@ -205,11 +205,11 @@ internal object AdShowUtil {
     /**
      * 展示IronSource广告
      */
-    private fun showIronSourceAd(d: AdShowParam) {
+    private fun showIronSourceAd(parameter: AdShowParam) {
         AdLogger.log("AdShowUtil", "showFBAd")
-        val ironSourceWrapper = d.adData as IronSourceAdWrapper
-        val activity = d.activityRef.get()
-        val container = d.container
+        val ironSourceWrapper = parameter.adData as IronSourceAdWrapper
+        val activity = parameter.activityRef.get()
+        val container = parameter.container
 
         when(ironSourceWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
@@ -241,11 +241,11 @@ internal object AdShowUtil {
     /**
      * 展示mintegral广告
      */
-    private fun showMintegralAd(d: AdShowParam) {
+    private fun showMintegralAd(parameter: AdShowParam) {
         AdLogger.log("AdShowUtil", "showMBAd")
-        val mbWrapper = d.adData as MintegralAdWrapper
-        val activity = d.activityRef.get()
-        val container = d.container
+        val mbWrapper = parameter.adData as MintegralAdWrapper
+        val activity = parameter.activityRef.get()
+        val container = parameter.container
 
         when(mbWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
@@ -299,11 +299,11 @@ internal object AdShowUtil {
     /**
      * Pangle广告展示
      */
-    private fun showPangleAd(d: AdShowParam) {
+    private fun showPangleAd(parameter: AdShowParam) {
         AdLogger.log("AdShowUtil", "showAdmobAd")
-        val pWrapper = d.adData as PangleAdWrapper
-        val activity = d.activityRef.get()
-        val container = d.container
+        val pWrapper = parameter.adData as PangleAdWrapper
+        val activity = parameter.activityRef.get()
+        val container = parameter.container
 
         when(pWrapper.adCtrlInfo.adType) {
             AdType.BANNER -> {
@@ -347,11 +347,11 @@ internal object AdShowUtil {
     /**
      * 展示Unity广告
      */
-    private fun showUnityAd(d: AdShowParam) {
+    private fun showUnityAd(parameter: AdShowParam) {
         AdLogger.log("AdShowUtil", "showFBAd")
-        val unityWrapper = d.adData as UnityAdWrapper
-        val activity = d.activityRef.get()
-        val container = d.container
+        val unityWrapper = parameter.adData as UnityAdWrapper
+        val activity = parameter.activityRef.get()
+        val container = parameter.container
 
         // Only banner, interstitial and reward are handled here; every other type throws.
         when(unityWrapper.adCtrlInfo.adType) {

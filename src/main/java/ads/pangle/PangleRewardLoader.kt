@@ -33,7 +33,7 @@ class PangleRewardLoader : AdRequestHandler {
 
         // This one AdMaterial, with the placement id as title, is handed to every load and
         // interaction callback below.
-        val adErrParam = AdMaterial().apply {
+        val adMaterial = AdMaterial().apply {
             this.title = pid
             this.iconUrl = adSrcCfg.requestParam.iconUrl
             this.extras = adSrcCfg.requestParam.extras
@@ -50,7 +50,7 @@ class PangleRewardLoader : AdRequestHandler {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleRewardLoader.onAdShowed")
                         // Every interaction event goes through resp.callback and is dropped
                         // without notice when no callback was supplied.
-                        resp.callback?.onAdClosed(adSrcCfg.adInfo, adErrParam)
+                        resp.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onUserEarnedReward(item: PAGRewardItem?) {
@@ -65,23 +65,23 @@ class PangleRewardLoader : AdRequestHandler {
 
                     override fun onAdDismissed() {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleRewardLoader.onAdDismissed")
-                        resp.callback?.onAdFailed(adSrcCfg.adInfo, adErrParam)
+                        resp.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onAdClicked() {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleRewardLoader.onAdClicked")
-                        resp.callback?.onAdRewarded(adSrcCfg.adInfo, adErrParam)
+                        resp.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
                     }
                 })
 
-                listener.onAdResult(resp, adSrcCfg.adInfo, adErrParam)
+                listener.onAdResult(resp, adSrcCfg.adInfo, adMaterial)
             }
 
             // The SDK's code and message are forwarded unchanged, together with the request's
             // iconUrl and extras.
             override fun onError(code: Int, message: String) {
                 AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleRewardLoader.onAdFailedToLoad")
-                listener.onAdError(adErrParam.iconUrl, code, message, adSrcCfg.adInfo, adErrParam.extras)
+                listener.onAdError(adMaterial.iconUrl, code, message, adSrcCfg.adInfo, adMaterial.extras)
             }
         })
     }

@@ -32,7 +32,7 @@ class PangleSplashLoader : AdRequestHandler {
 
         // The title is the placement id, and the same instance goes to every callback of this
         // request.
-        val adErrParam = AdMaterial().apply {
+        val adMaterial = AdMaterial().apply {
             this.title = pid
             this.iconUrl = adSrcCfg.requestParam.iconUrl
             this.extras = adSrcCfg.requestParam.extras
@@ -52,26 +52,26 @@ class PangleSplashLoader : AdRequestHandler {
                     override fun onAdShowed() {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleSplashLoader.onAdShowed")
                         // Events are skipped silently when resp.callback is null.
-                        resp.callback?.onAdClosed(adSrcCfg.adInfo, adErrParam)
+                        resp.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onAdDismissed() {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleSplashLoader.onAdDismissed")
-                        resp.callback?.onAdFailed(adSrcCfg.adInfo, adErrParam)
+                        resp.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
                     }
 
                     override fun onAdClicked() {
                         AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- PangleSplashLoader.onAdClicked")
-                        resp.callback?.onAdRewarded(adSrcCfg.adInfo, adErrParam)
+                        resp.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
                     }
                 })
-                listener.onAdResult(resp,adSrcCfg.adInfo, adErrParam)
+                listener.onAdResult(resp,adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onError(code: Int, message: String) {
                 AdLogger.log("Ad_Sdk", "PangleSplashLoader.onAdFailedToLoad")
                 // The SDK error code and message are passed through unchanged.
-                listener.onAdError(adErrParam.iconUrl, code, message, adSrcCfg.adInfo, adErrParam.extras)
+                listener.onAdError(adMaterial.iconUrl, code, message, adSrcCfg.adInfo, adMaterial.extras)
             }
         })
     }

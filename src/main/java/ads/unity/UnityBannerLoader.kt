@@ -23,7 +23,7 @@ class UnityBannerLoader : AdRequestHandler {
         // requestParam.eventListener are not seen.
         val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.eventListener }
 
-        val adErrParam = AdMaterial().apply {
+        val adMaterial = AdMaterial().apply {
             this.iconUrl = adSrcCfg.requestParam.iconUrl
             this.extras = adSrcCfg.requestParam.extras
         }
@@ -34,22 +34,22 @@ class UnityBannerLoader : AdRequestHandler {
             bannerView.listener = object : BannerView.IListener {
                 override fun onBannerLoaded(bannerAdView: BannerView?) {
                     AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- UnityBannerLoader.onBannerLoaded")
-                    // The title is only set on a successful load; until then adErrParam has no
+                    // The title is only set on a successful load; until then adMaterial has no
                     // title.
-                    adErrParam.title = bannerAdView?.placementId
+                    adMaterial.title = bannerAdView?.placementId
                     resp.adObj = bannerAdView
-                    listener.onAdResult(resp, adSrcCfg.adInfo, adErrParam)
+                    listener.onAdResult(resp, adSrcCfg.adInfo, adMaterial)
                 }
 
                 override fun onBannerFailedToLoad(bannerAdView: BannerView?, errorInfo: BannerErrorInfo?) {
                     // The code is the ordinal of the error enum, or 0 when errorInfo or its code
                     // is null.
-                    listener.onAdError(adErrParam.iconUrl, errorInfo?.errorCode?.ordinal ?: 0, errorInfo?.errorMessage, adSrcCfg.adInfo, adErrParam.extras)
+                    listener.onAdError(adMaterial.iconUrl, errorInfo?.errorCode?.ordinal ?: 0, errorInfo?.errorMessage, adSrcCfg.adInfo, adMaterial.extras)
                 }
 
                 override fun onBannerClick(bannerAdView: BannerView?) {
                     AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- UnityBannerLoader.onBannerClick")
-                    resp.callback?.onAdRewarded(adSrcCfg.adInfo, adErrParam)
+                    resp.callback?.onAdRewarded(adSrcCfg.adInfo, adMaterial)
                 }
 
                 // Leaving the application is not reported to the callback.
@@ -61,11 +61,11 @@ class UnityBannerLoader : AdRequestHandler {
             // window reports again each time.
             bannerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(view: View) {
-                    resp.callback?.onAdClosed(adSrcCfg.adInfo, adErrParam)
+                    resp.callback?.onAdClosed(adSrcCfg.adInfo, adMaterial)
                 }
 
                 override fun onViewDetachedFromWindow(view: View) {
-                    resp.callback?.onAdFailed(adSrcCfg.adInfo, adErrParam)
+                    resp.callback?.onAdFailed(adSrcCfg.adInfo, adMaterial)
                 }
             })
 

@@ -20,7 +20,7 @@ class UnityInterstitialLoader : AdRequestHandler {
 
         val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.eventListener }
 
-        val adErrParam = AdMaterial().apply {
+        val adMaterial = AdMaterial().apply {
             this.iconUrl = adSrcCfg.requestParam.iconUrl
             this.extras = adSrcCfg.requestParam.extras
         }
@@ -28,15 +28,15 @@ class UnityInterstitialLoader : AdRequestHandler {
         UnityAds.load(pid, object : IUnityAdsLoadListener {
             override fun onUnityAdsAdLoaded(placementId: String) {
                 AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- UnityInterstitialLoader.onUnityAdsAdLoaded")
-                adErrParam.title = placementId
+                adMaterial.title = placementId
                 // The holder keeps only the placement id string from the SDK, not an ad object.
                 resp.adObj = placementId
-                listener.onAdResult(resp, adSrcCfg.adInfo, adErrParam)
+                listener.onAdResult(resp, adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onUnityAdsFailedToLoad(placementId: String, error: UnityAds.UnityAdsLoadError?, message: String?) {
                 // The code is the ordinal of the load error enum, or 0 when the error is null.
-                listener.onAdError(adErrParam.iconUrl, error?.ordinal ?: 0, message, adSrcCfg.adInfo, adErrParam.extras)
+                listener.onAdError(adMaterial.iconUrl, error?.ordinal ?: 0, message, adSrcCfg.adInfo, adMaterial.extras)
             }
 
         })

@@ -20,7 +20,7 @@ class UnityRewardLoader : AdRequestHandler {
 
         val resp = AdHolder().also { bean -> bean.callback = adSrcCfg.requestParam.eventListener }
 
-        val adErrParam = AdMaterial().apply {
+        val adMaterial = AdMaterial().apply {
             this.iconUrl = adSrcCfg.requestParam.iconUrl
             this.extras = adSrcCfg.requestParam.extras
         }
@@ -28,16 +28,16 @@ class UnityRewardLoader : AdRequestHandler {
         UnityAds.load(pid, object : IUnityAdsLoadListener {
             override fun onUnityAdsAdLoaded(placementId: String) {
                 AdLogger.log("Ad_Sdk", "[adKey:${adKey}] -- UnityRewardLoader.onUnityAdsAdLoaded")
-                adErrParam.title = placementId
+                adMaterial.title = placementId
                 // Only the placement id string is stored as the ad.
                 resp.adObj = placementId
-                listener.onAdResult(resp, adSrcCfg.adInfo, adErrParam)
+                listener.onAdResult(resp, adSrcCfg.adInfo, adMaterial)
             }
 
             override fun onUnityAdsFailedToLoad(placementId: String, error: UnityAds.UnityAdsLoadError?, message: String?) {
                 // The error enum's ordinal is used as the code, falling back to 0 when the error
                 // is null.
-                listener.onAdError(adErrParam.iconUrl, error?.ordinal ?: 0, message, adSrcCfg.adInfo, adErrParam.extras)
+                listener.onAdError(adMaterial.iconUrl, error?.ordinal ?: 0, message, adSrcCfg.adInfo, adMaterial.extras)
             }
 
         })

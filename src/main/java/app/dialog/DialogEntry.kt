@@ -3,6 +3,6 @@ package app.dialog
 import com.game.fruittycoon.dialog.BaseDialog
 
 /**
- * Pairs a dialog with its display priority.
+ * Pairs a dialog with its event code: 0 shown, 1 dismissed.
  */
-class DialogEntry(var priority: Int, var dialog: BaseDialog<*>)
+class DialogEntry(var eventCode: Int, var dialog: BaseDialog<*>)

@@ -60,9 +60,8 @@ class MainActivity : UnityPlayerActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDialogEvent(event: DialogEntry) {
-        // Priority 0 shows a dialog and priority 1 dismisses it with animation; any other priority
-        // is ignored.
-        when (event.priority) {
+        // Event code 0 shows a dialog and 1 dismisses it with animation; any other code is ignored.
+        when (event.eventCode) {
             0 -> {
                 val dialogContainer = findViewById<DialogContainer>(R.id.dialog_container)
                 dialogContainer.visibility = View.VISIBLE
