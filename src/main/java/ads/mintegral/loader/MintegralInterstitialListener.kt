@@ -20,7 +20,7 @@ class MintegralInterstitialListener(
     private val listener: AdReportListener,
     private val mintegralAdHolder: MintegralAdHolder,
     private val adSrcCfg: AdSrcConfig,
-    private val mIntersititialHandler: MBNewInterstitialHandler,
+    private val interstitialHandler: MBNewInterstitialHandler,
 ) : NewInterstitialListener {
     /**
      * Only onResourceLoadSuccess reports a result, once the ad is ready to show.
@@ -30,7 +30,7 @@ class MintegralInterstitialListener(
     override fun onResourceLoadSuccess(ids: MBridgeIds?) {
         AdLogger.log("Ad_Sdk", "[adKey:$adKey] -- MBInterstitialLoader.onResourceLoadSuccess")
         adMaterial.title = ids?.placementId
-        mintegralAdHolder.ad = mIntersititialHandler
+        mintegralAdHolder.ad = interstitialHandler
         mintegralAdHolder.setIds(ids)
         listener.onAdResult(mintegralAdHolder, adSrcCfg.adInfo, adMaterial)
     }

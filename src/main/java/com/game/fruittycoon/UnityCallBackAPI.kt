@@ -160,7 +160,7 @@ object UnityCallBackAPI {
             AdManager.requestAd(
                 act,
                 act, adTitle,
-                object : AdShowListener() {}, object : AdListener2(str) {
+                object : AdShowListener() {}, object : AdBeanListener(str) {
                     override fun onAdShown(adBean: AdBean) {
                         super.onAdShown(adBean)
 
@@ -206,7 +206,7 @@ object UnityCallBackAPI {
         act?.runOnUiThread {
             AdManager.showRewardAd(
                 act,
-                act, title, object : AdShowListener() {}, object : AdListener2(str) {
+                act, title, object : AdShowListener() {}, object : AdBeanListener(str) {
                     override fun onAdClosed() {
                         super.onAdClosed()
                         //广告关闭后重新加载该广告
@@ -314,7 +314,7 @@ object UnityCallBackAPI {
      * One instance serves one ad show. It records reward verification so the close callback can
      * tell Unity whether to grant the reward.
      */
-    open class AdListener2(private val adStr: String) : AdBean.Listener {
+    open class AdBeanListener(private val adStr: String) : AdBean.Listener {
         override fun onAdShown(adBean: AdBean) {
             UnityBridge.sendAdShowSuccess()
         }

@@ -88,7 +88,7 @@ class SplashAdLayer @JvmOverloads constructor(
                     sActivityHashSet.remove(activity.hashCode())
                     sCanLoadHotBootAd = false
                     // The flag stays false until a cold-boot load has finished once, because only
-                    // onLoadFinish with isColdBoost sets auto-load on.
+                    // onLoadFinish with isColdBoot sets auto-load on.
                     if (isAutoLoadEnabled() && sActivityHashSet.isEmpty()) {
                         sCanLoadHotBootAd = true
                     }
@@ -119,7 +119,7 @@ class SplashAdLayer @JvmOverloads constructor(
     private var isShowingAd: Boolean = false
     private var readyToLoadAd: Boolean = false
     private var progress: Int = 0
-    private var isColdBoost = false
+    private var isColdBoot = false
 
     private var showStartTime = 0L
     /**
@@ -137,7 +137,7 @@ class SplashAdLayer @JvmOverloads constructor(
                     // On timeout this shows an ad if one became ready, otherwise hides. Clearing
                     // loadCallback afterwards keeps a late loader result from invoking the same
                     // callback a second time.
-                    onLoadFinish(isColdBoost, loadCallback)
+                    onLoadFinish(isColdBoot, loadCallback)
                     loadCallback = null
                     isLoadTimeout = true
                     isLoading = false
@@ -230,29 +230,29 @@ class SplashAdLayer @JvmOverloads constructor(
      * callback runs exactly once on either path. A finished cold boot is what arms later hot-boot
      * loads.
      */
-    private fun onLoadFinish(isColdBoost: Boolean, callback: (() -> Unit)?) {
+    private fun onLoadFinish(isColdBoot: Boolean, callback: (() -> Unit)?) {
         progress = findViewById<ProgressBar>(R.id.progress_bar)?.max ?: 0
 
         val placeId = AdManager.splashAdText
         val bean = AdController.getInstance().takeReadyBean(placeId)
         if (bean != null) {
-            showSplashAd(isColdBoost, bean, callback)
+            showSplashAd(isColdBoot, bean, callback)
         } else {
-            hide(isColdBoost, true)
+            hide(isColdBoot, true)
             callback?.invoke()
         }
 
-        if (isColdBoost) {
+        if (isColdBoot) {
             sIsAutoLoadHotBootAdEnable = true
         }
     }
 
-    private fun processAdClose(isColdBoost: Boolean) {
+    private fun processAdClose(isColdBoot: Boolean) {
         isShowingAd = false
-        hide(isColdBoost, true)
+        hide(isColdBoot, true)
     }
 
-    private fun showSplashAd(isColdBoost: Boolean, adBean: AdBean, callback: (() -> Unit)?) {
+    private fun showSplashAd(isColdBoot: Boolean, adBean: AdBean, callback: (() -> Unit)?) {
         adBean.listener = object : AdBean.Listener {
             override fun onAdLoadFailed(adBean: AdBean) {
                 onAdClosed()
@@ -275,7 +275,7 @@ class SplashAdLayer @JvmOverloads constructor(
             }
 
             override fun onAdClosed() {
-                processAdClose(isColdBoost)
+                processAdClose(isColdBoot)
                 callback?.invoke()
             }
         }
@@ -288,7 +288,7 @@ class SplashAdLayer @JvmOverloads constructor(
                 findViewById(R.id.fullscreen_splash_container),
                 1001,
                 hashMapOf(
-                    "app_open_ad_type" to if (isColdBoost) "冷启动" else "home键退出后进入"
+                    "app_open_ad_type" to if (isColdBoot) "冷启动" else "home键退出后进入"
                 )
             )
         )
@@ -510,7 +510,7 @@ class SplashAdLayer @JvmOverloads constructor(
         Logger.log(TAG, "onStop")
         if (isLayerVisible()) {
             ThinkingTracker.createEvent("launching_interrupt").apply {
-                // startup_state here comes from a one-time preference, not from isColdBoost, so
+                // startup_state here comes from a one-time preference, not from isColdBoot, so
                 // only the first interrupt ever reports a cold boot.
                 put("startup_state", if (AppPrefs.instance.getPref("key_first_launching_interrupt", true)) "冷启动" else "热启动")
                 put("is_first_time", if (InstallInfo.isFirstOpen) "首次" else "非首次")
@@ -524,9 +524,9 @@ class SplashAdLayer @JvmOverloads constructor(
         }
     }
 
-    fun show(isColdBoost: Boolean, callback: (() -> Unit)?) {
+    fun show(isColdBoot: Boolean, callback: (() -> Unit)?) {
         showStartTime = System.currentTimeMillis()
-        this.isColdBoost = isColdBoost
+        this.isColdBoot = isColdBoot
         visibility = View.VISIBLE
         //show agreement
         if (!AppPrefs.instance.getPref("key_user_agreed", false)) {
@@ -542,7 +542,7 @@ class SplashAdLayer @JvmOverloads constructor(
                     if (SdkBootstrap.isAgreementAccepted) {
                         MainApp.initLibraries(context)
                     }
-                    startLoaders(true, isColdBoost, callback)
+                    startLoaders(true, isColdBoot, callback)
                 } else {
                     // Shakes the agreement row vertically five times (repeatCount 4 plus the first
                     // run) at 100 ms each to prompt for the checkbox.
@@ -564,11 +564,11 @@ class SplashAdLayer @JvmOverloads constructor(
             }
             sIsAutoLoadHotBootAdEnable = false
         } else {
-            startLoaders(false, isColdBoost, callback)
+            startLoaders(false, isColdBoot, callback)
         }
 
         ThinkingTracker.createEvent("launching_start").apply {
-            put("startup_state", if (isColdBoost) "冷启动" else "热启动")
+            put("startup_state", if (isColdBoot) "冷启动" else "热启动")
             put("is_first_time", if (InstallInfo.isFirstOpen) "首次" else "非首次")
             put("network_state", if (DeviceUtils.isNetworkConnected(context)) "是" else "否")
             track()
