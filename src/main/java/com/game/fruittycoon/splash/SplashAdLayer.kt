@@ -423,11 +423,10 @@ class SplashAdLayer @JvmOverloads constructor(
         findViewById<FrameLayout?>(R.id.fullscreen_splash_container)?.setBackgroundColor(Color.TRANSPARENT)
         visibility = View.INVISIBLE
 
-        if (postEvent) {
-            EventBus.getDefault().post(ActionTrigger(3).apply { setEnabled(isColdBoot) })
-        }
-        // The silent hide at inflate ends no launch, so it tracks no launching_end.
+        // The silent hide at inflate posts no event and ends no launch, so it tracks no
+        // launching_end.
         if (!postEvent) return
+        EventBus.getDefault().post(ActionTrigger(3).apply { setEnabled(isColdBoot) })
 
         // The first-launch flag is cleared only after the event is tracked, so exactly one
         // launching_end is reported as first.
